@@ -1,0 +1,88 @@
+package com.seldavio.parents.util;
+
+import android.content.Context;
+import android.os.Environment;
+
+import java.io.File;
+
+/**
+ * Checks whether a downloaded file exists. The static fields are overwritten by each findFile call
+ * before the check.
+ */
+public class FileFinder {
+
+    private static Context mContext;
+    private static String filename;
+    private static String mFolder;
+
+    /**
+     * A version of -4 leaves the name unchanged. A null or empty folder means the base folder
+     * itself.
+     */
+    public static boolean findFile(Context ctx,String fileName, long version, String folder){
+        mContext = ctx;
+        filename = generateFileName(fileName,version);
+        mFolder = folder;
+        return isFileAlreadyDownloaded();
+    }
+
+    public static boolean findFile(Context ctx,String fileName, long version){
+        return findFile(ctx,fileName,version,null);
+    }
+
+    public static boolean findFile(Context ctx,String fileName){
+        return findFile(ctx,fileName, -4L);
+    }
+
+    public static boolean findFile(Context ctx,String fileName, String folder){
+        return findFile(ctx,fileName, -4L,folder);
+    }
+
+    /**
+     * Same naming as the downloader, e.g. "a.pdf" with version 2 gives "a_2.pdf".
+     */
+    private static String generateFileName(String fileName, long version) {
+        // -4 means the file name gets no version suffix
+        if(version==-4L){
+            return fileName;
+        }
+        int dotPos = fileName.lastIndexOf(".");
+
+        if(dotPos!=-1) {
+            return fileName.substring(0,fileName.lastIndexOf(".")) + "_" + version + "." + fileName.substring(fileName.lastIndexOf(".")+1);
+        }else{
+            return fileName + "_" + version;
+        }
+    }
+
+    /**
+     * Checks only existence, with no folder containment check.
+     */
+    private static boolean isFileAlreadyDownloaded() {
+        File file = getFileUrlFor(mContext,filename);
+        return file.exists();
+    }
+
+    private static File getFileUrlFor(Context ctx,String fileName) {
+        String storagePath;
+        File folderName;
+
+        // The folder suffix is the student's admission number, or the school id when the "eschool"
+        // flag is set. Example: admission number "A12" gives Downloads/seldavio_A12.
+        boolean isEschool = ContentProvider.getSchoolDataReset("eschool");
+        storagePath = Util.getStudentObject(ctx).getAdmission_no();
+
+        if(isEschool){
+            storagePath = Util.getSchool(ctx).getId();
+        }
+
+        if(mFolder == null || mFolder.equals("")) {
+            folderName = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS + File.separator + "seldavio_" + storagePath);
+        }else{
+            folderName = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS+File.separator + "seldavio_" + storagePath + File.separator + mFolder);
+        }
+
+        return new File(folderName, fileName);
+    }
+
+}
