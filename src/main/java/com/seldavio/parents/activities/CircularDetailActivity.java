@@ -8,8 +8,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.seldavio.parents.R;
-import com.seldavio.parents.extended.DownloadClickListener;
 import com.seldavio.parents.model.Circular;
+import com.seldavio.parents.util.DownloadClickListener;
 import com.seldavio.parents.util.FileFinder;
 import com.seldavio.parents.util.Util;
 
@@ -76,7 +76,7 @@ public class CircularDetailActivity extends BaseActivity {
             }
 
             attachments.addView(attView);
-            attView.setOnClickListener(new DownloadClickListener(this, fileName, mimeType, id, "Circulars", filePath));
+            attView.setOnClickListener(new DownloadClickListener(this, this, fileName, mimeType, id, "Circulars", filePath));
         }else{
             attachments.setVisibility(View.GONE);
         }

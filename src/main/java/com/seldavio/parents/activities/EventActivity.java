@@ -248,11 +248,11 @@ public class EventActivity extends BaseActivity {
                     event.setDrawable(eventDrawables[colorIndex]);
                     index++;
                 }
-                // Steps one day at a time from the start date and stops once the cursor is no
-                // longer before the end date.
+                // Steps one day at a time from the start date through the end date, both
+                // included, and stops once the cursor is past the end date.
                 while (true) {
                     Date date = startDate.getTime();
-                    if (!startDate.before(endDate)) {
+                    if (startDate.after(endDate)) {
                         break;
                     }
                     long value = date.getTime();

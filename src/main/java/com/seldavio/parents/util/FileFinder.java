@@ -64,22 +64,14 @@ public class FileFinder {
     }
 
     private static File getFileUrlFor(Context ctx,String fileName) {
-        String storagePath;
         File folderName;
 
-        // The folder suffix is the student's admission number, or the school id when the "eschool"
-        // flag is set. Example: admission number "A12" gives Downloads/seldavio_A12.
-        boolean isEschool = ContentProvider.getSchoolDataReset("eschool");
-        storagePath = Util.getStudentObject(ctx).getAdmission_no();
-
-        if(isEschool){
-            storagePath = Util.getSchool(ctx).getId();
-        }
-
+        // The same folder DownloadFileAsync writes to: Downloads/seldavio_, or the given folder
+        // inside it.
         if(mFolder == null || mFolder.equals("")) {
-            folderName = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS + File.separator + "seldavio_" + storagePath);
+            folderName = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS + File.separator + "seldavio_");
         }else{
-            folderName = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS+File.separator + "seldavio_" + storagePath + File.separator + mFolder);
+            folderName = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS+File.separator + "seldavio_" + File.separator + mFolder);
         }
 
         return new File(folderName, fileName);

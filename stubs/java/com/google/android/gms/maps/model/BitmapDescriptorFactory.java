@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the Google Maps Android API (com.google.android.gms.maps.model), written here because
+ * the real map draws only through Google Play services, which cannot run here. Only what the app calls.
+ */
+package com.google.android.gms.maps.model;
+
+import android.graphics.Bitmap;
+
+/**
+ * Makes marker icons.
+ */
+public final class BitmapDescriptorFactory {
+    private BitmapDescriptorFactory() {
+    }
+
+    public static BitmapDescriptor fromBitmap(Bitmap image) {
+        return new BitmapDescriptor(image);
+    }
+}
