@@ -1,0 +1,117 @@
+package com.seldavio.parents;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.seldavio.parents.model.School;
+import com.seldavio.parents.model.Student;
+import com.seldavio.parents.service.AppService;
+import com.seldavio.parents.service.ServiceLoader;
+import com.seldavio.parents.util.Constants;
+import com.seldavio.parents.util.Util;
+
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import stubs.server.SchoolServer;
+
+/**
+ * Shared steps for the job tests: the school server's stand-in at the address the app's setting
+ * names, the seed parent's sign-in, and waiting on the main looper for replies.
+ */
+public final class TestSupport {
+
+    public static final String SCHOOL_CODE = "DEMO01";
+    public static final String MOBILE = "9876543210";
+    public static SchoolServer server;
+
+    private TestSupport() {
+    }
+
+    public static void startServer() throws IOException {
+        server = SchoolServer.start(8089);
+    }
+
+    public static void stopServer() {
+        if (server != null) {
+            server.stop();
+            server = null;
+        }
+    }
+
+    /**
+     * Runs the main looper until the condition holds; replies arrive on OkHttp's threads and are
+     * posted to it.
+     */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            ShadowLooper.idleMainLooper();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("Timed out waiting");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /**
+     * The OTP from the last SMS the server's gateway sent to that number.
+     */
+    public static String otpFor(String mobile) {
+        String sms = server.lastSms(mobile);
+        return sms.substring(sms.lastIndexOf(Constants.OTP_DELIMITER) + 1).trim();
+    }
+
+    /**
+     * Signs the seed parent in against the server and stores school, key and student the way the
+     * school code and sign-in screens do, so a job can start from its own screen.
+     */
+    public static void signIn(Context context) throws IOException {
+        ServiceLoader.reCreate(context, "http://localhost:8089/api/");
+        AppService service = ServiceLoader.createService(AppService.class);
+        JsonObject reply = service.verifySchoolCode(SCHOOL_CODE).execute().body();
+        School school = Util.convert(Util.json(reply.get("school")), School.class);
+        Util.setSchool(context, school);
+        Util.setBaseUrl(school.getHost());
+        service.sendOtp(MOBILE).execute();
+        reply = service.verifyOtp(MOBILE, otpFor(MOBILE)).execute().body();
+        Util.writeObject(context, Constants.Login.AUTHORIZATION_KEY, reply.get(Constants.Login.AUTHORIZATION_KEY).getAsString());
+        Util.writeObject(context, Constants.App.STUDENT, Util.convert(Util.json(reply.get("student")), Student.class));
+    }
+
+    /**
+     * The texts an activity's window shows, one visible text view a line.
+     */
+    public static String shown(Activity activity) {
+        StringBuilder out = new StringBuilder();
+        collect(activity.getWindow().getDecorView(), out);
+        return out.toString();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}
