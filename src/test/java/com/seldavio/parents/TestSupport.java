@@ -2,6 +2,7 @@ package com.seldavio.parents;
 
 import android.app.Activity;
 import android.content.Context;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -14,6 +15,7 @@ import com.seldavio.parents.service.ServiceLoader;
 import com.seldavio.parents.util.Constants;
 import com.seldavio.parents.util.Util;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
@@ -34,8 +36,15 @@ public final class TestSupport {
     private TestSupport() {
     }
 
+    /**
+     * Starts the server on the port of the app's base_url setting, with the seed's fresh state.
+     */
     public static void startServer() throws IOException {
-        server = SchoolServer.start(8089);
+        server = SchoolServer.start(Uri.parse(baseUrl()).getPort());
+    }
+
+    public static String baseUrl() {
+        return RuntimeEnvironment.getApplication().getString(R.string.base_url);
     }
 
     public static void stopServer() {
@@ -80,7 +89,7 @@ public final class TestSupport {
      * school code and sign-in screens do, so a job can start from its own screen.
      */
     public static void signIn(Context context) throws IOException {
-        ServiceLoader.reCreate(context, "http://localhost:8089/api/");
+        ServiceLoader.reCreate(context, baseUrl() + "/api/");
         AppService service = ServiceLoader.createService(AppService.class);
         JsonObject reply = service.verifySchoolCode(SCHOOL_CODE).execute().body();
         School school = Util.convert(Util.json(reply.get("school")), School.class);
