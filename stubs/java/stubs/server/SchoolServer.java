@@ -268,7 +268,12 @@ public class SchoolServer {
         if (otp == null || !otp.trim().equals(otps.get(mobile)))
             return fail("Invalid OTP");
         otps.remove(mobile);
+        // A parent keeps one key: signing in again gives back the key already issued, which is
+        // what the app's stored accounts are told apart by.
         String key = token(16);
+        for (Map.Entry<String, String> session : sessions.entrySet())
+            if (session.getValue().equals(mobile))
+                key = session.getKey();
         sessions.put(key, mobile);
         JsonObject reply = ok("authorization_key", key);
         reply.add("student", parent(mobile).get("student"));
