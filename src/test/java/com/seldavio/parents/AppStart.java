@@ -29,6 +29,7 @@ public class AppStart {
     public void start() throws Exception {
         TestSupport.startServer();
         try {
+            TestSupport.grantPermissions();
             SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
             ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
             Intent next = shadowOf(splash).getNextStartedActivity();

@@ -123,4 +123,13 @@ public final class TestSupport {
             }
         }
     }
+
+    /**
+     * Grants the permissions that the school code screen asks for, as the user does in its dialog.
+     */
+    public static void grantPermissions() {
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.READ_PHONE_STATE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
 }
