@@ -84,14 +84,15 @@ public interface AppService {
 
     /**
      * The {id} here is the attempt id. isFinal 1 submits the paper, 0 saves the answers so far.
+     * The key goes as a form field: Retrofit takes no @Path after a @Query.
      */
     @FormUrlEncoded
     @POST(Constants.URL_QUESTION_PAPERS_SUBMIT)
-    Call<JsonObject> submitPaper(@Query(Constants.Login.AUTHORIZATION_KEY) String authKey, @Path("id") int attemptId, @Field("is_final") int isFinal, @Field("answers") String answers);
+    Call<JsonObject> submitPaper(@Field(Constants.Login.AUTHORIZATION_KEY) String authKey, @Path("id") int attemptId, @Field("is_final") int isFinal, @Field("answers") String answers);
 
     @FormUrlEncoded
     @POST(Constants.URL_QUESTION_PAPERS_QUIT)
-    Call<JsonObject> quitPaper(@Query(Constants.Login.AUTHORIZATION_KEY) String authKey, @Path("id") int attemptId, @Field("reason") String reason, @Field("answers") String answers);
+    Call<JsonObject> quitPaper(@Field(Constants.Login.AUTHORIZATION_KEY) String authKey, @Path("id") int attemptId, @Field("reason") String reason, @Field("answers") String answers);
 
     @FormUrlEncoded
     @POST(Constants.URL_SAVE_HELP)
