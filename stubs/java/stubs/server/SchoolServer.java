@@ -420,7 +420,7 @@ public class SchoolServer {
     /**
      * Groups are worked out at each request: a paper with a submitted attempt, or one left
      * unsubmitted past its end, is attempted; otherwise it is upcoming before its start, pending
-     * until its end and not attempted after it.
+     * until its end and not attempted after it. A paper lists the answers last sent for it.
      */
     private JsonObject papers() {
         Map<String, JsonArray> groups = new LinkedHashMap<>();
@@ -434,6 +434,7 @@ public class SchoolServer {
             paper.addProperty("attempt_id", attempt == null ? 0 : attempt.get("id").getAsInt());
             paper.addProperty("is_submitted", submitted ? 1 : 0);
             paper.add("obtained_marks", attempt == null ? null : attempt.get("obtained_marks"));
+            paper.add("answers", attempt == null ? null : attempt.get("answers"));
             LocalDateTime now = now();
             String group = submitted || (attempt != null && now.isAfter(time(paper, "end_at"))) ? "attempted"
                     : now.isBefore(time(paper, "start_at")) ? "upcoming" : now.isAfter(time(paper, "end_at")) ? "not_attempted" : "pending";
