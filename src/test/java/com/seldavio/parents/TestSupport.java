@@ -123,4 +123,18 @@ public final class TestSupport {
             }
         }
     }
+
+    private static java.nio.file.Path storage;
+
+    /**
+     * Puts external storage and its public folders (Downloads) under one folder for the whole run,
+     * as on a device: Robolectric gives the two different folders, new in each test, and
+     * FileProvider keeps the roots it first reads.
+     */
+    public static void deviceStorage() throws IOException {
+        if (storage == null)
+            storage = java.nio.file.Files.createTempDirectory("storage");
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(storage);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStoragePublicDirectory(storage);
+    }
 }
