@@ -18,6 +18,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -102,6 +103,8 @@ public class QuestionPaperJobsTest {
         tap(options, 2);
         click(attempt, R.id.txtNext);
         assertEquals("Preview", text(attempt, R.id.txtNext));
+        ImageView image = attempt.findViewById(R.id.imgQuestion);
+        waitFor(() -> image.getDrawable() != null);
         click(attempt, R.id.txtNext);
         assertEquals("2 1 3", counts(attempt));
         RecyclerView preview = attempt.findViewById(R.id.previewRecyclerView);
