@@ -97,7 +97,7 @@ public class HelpListActivity extends BaseActivity {
     public void getComments(final HelpList helpItem) {
         AppService service = ServiceLoader.createService(AppService.class);
         showProgress(this, "Loading...");
-        service.helpComments(Util.getAuthorizationKey(this), helpItem.getTicketId()).enqueue(new DataCallback<JsonObject>(this) {
+        service.helpComments(helpItem.getTicketId(), Util.getAuthorizationKey(this)).enqueue(new DataCallback<JsonObject>(this) {
             @Override
             protected void success(Response<JsonObject> response) {
                 hideProgress();

@@ -101,7 +101,7 @@ public interface AppService {
     Call<JsonObject> helpList(@Query(Constants.Login.AUTHORIZATION_KEY) String authKey);
 
     @GET(Constants.URL_GET_HELP_COMMENT)
-    Call<JsonObject> helpComments(@Query(Constants.Login.AUTHORIZATION_KEY) String authKey, @Path("complaint_id") int complaintId);
+    Call<JsonObject> helpComments(@Path("complaint_id") int complaintId, @Query(Constants.Login.AUTHORIZATION_KEY) String authKey);
 
     @GET(Constants.URL_MESSAGE)
     Call<JsonObject> messages(@Query(Constants.Login.AUTHORIZATION_KEY) String authKey);
