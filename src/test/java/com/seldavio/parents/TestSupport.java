@@ -1,13 +1,18 @@
 package com.seldavio.parents;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
 import android.content.Context;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.seldavio.parents.activities.ESchoolMainActivity;
+import com.seldavio.parents.model.QuickMenu;
 import com.seldavio.parents.model.School;
 import com.seldavio.parents.model.Student;
 import com.seldavio.parents.service.AppService;
@@ -15,13 +20,18 @@ import com.seldavio.parents.service.ServiceLoader;
 import com.seldavio.parents.util.Constants;
 import com.seldavio.parents.util.Util;
 
+import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
 import stubs.server.SchoolServer;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Shared steps for the job tests: the school server's stand-in at the address the app's setting
@@ -122,5 +132,60 @@ public final class TestSupport {
                 collect(((ViewGroup) view).getChildAt(i), out);
             }
         }
+    }
+
+    /**
+     * Opens the dashboard as the signed-in parent, taps the tile with that name once the tiles
+     * show, and sets up the screen it starts.
+     */
+    public static <T extends Activity> ActivityController<T> openTile(String name) throws ClassNotFoundException {
+        ESchoolMainActivity main = Robolectric.buildActivity(ESchoolMainActivity.class).setup().get();
+        GridView grid = main.findViewById(R.id.quick_menu_list_rv);
+        waitFor(() -> grid.getAdapter() != null);
+        int position = 0;
+        while (!((QuickMenu) grid.getAdapter().getItem(position)).getName().equals(name))
+            position++;
+        grid.performItemClick(null, position, position);
+        return start(shadowOf(main).getNextStartedActivity());
+    }
+
+    /**
+     * Sets up the activity a screen started with this intent.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> ActivityController<T> start(Intent intent) throws ClassNotFoundException {
+        return Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup();
+    }
+
+    /**
+     * The texts a dialog shows, one visible text view a line.
+     */
+    public static String shown(Dialog dialog) {
+        StringBuilder out = new StringBuilder();
+        collect(dialog.getWindow().getDecorView(), out);
+        return out.toString();
+    }
+
+    /**
+     * A rule giving each test the server with fresh seed state and the seed parent signed in.
+     */
+    public static ExternalResource signedIn() {
+        return new ExternalResource() {
+            @Override
+            protected void before() throws IOException {
+                startServer();
+                signIn(RuntimeEnvironment.getApplication());
+            }
+
+            @Override
+            protected void after() {
+                stopServer();
+            }
+        };
+    }
+
+    public static void assertShows(String pattern, String shown) {
+        if (!shown.matches("(?s)" + pattern))
+            throw new AssertionError("Shown:\n" + shown + "\nExpected:\n" + pattern);
     }
 }
