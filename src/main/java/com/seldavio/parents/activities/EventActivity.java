@@ -292,7 +292,7 @@ public class EventActivity extends BaseActivity {
             @Override
             protected void onPostExecute(List<Event> eventList) {
                 super.onPostExecute(eventList);
-                if (eventList != null && eventList.size() > 0) {
+                if (eventList != null) {
                     // Passing through a HashSet drops the per-day repeats. The list order then
                     // follows the set, not the reply.
                     HashSet<Event> eventSet = new HashSet<>(eventList);
