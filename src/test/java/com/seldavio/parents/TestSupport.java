@@ -2,12 +2,17 @@ package com.seldavio.parents;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.seldavio.parents.activities.ESchoolMainActivity;
+import com.seldavio.parents.model.QuickMenu;
 import com.seldavio.parents.model.School;
 import com.seldavio.parents.model.Student;
 import com.seldavio.parents.service.AppService;
@@ -15,13 +20,17 @@ import com.seldavio.parents.service.ServiceLoader;
 import com.seldavio.parents.util.Constants;
 import com.seldavio.parents.util.Util;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
 import stubs.server.SchoolServer;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Shared steps for the job tests: the school server's stand-in at the address the app's setting
@@ -121,6 +130,36 @@ public final class TestSupport {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 collect(((ViewGroup) view).getChildAt(i), out);
             }
+        }
+    }
+
+    /**
+     * Opens the dashboard of the signed-in user, taps the tile of that name once the tiles show and
+     * returns the intent it starts.
+     */
+    public static Intent tile(String name) {
+        ESchoolMainActivity main = Robolectric.buildActivity(ESchoolMainActivity.class).setup().get();
+        GridView grid = main.findViewById(R.id.quick_menu_list_rv);
+        waitFor(() -> grid.getAdapter() != null);
+        ListAdapter tiles = grid.getAdapter();
+        for (int i = 0; i < tiles.getCount(); i++) {
+            if (((QuickMenu) tiles.getItem(i)).getName().equals(name)) {
+                grid.performItemClick(tiles.getView(i, null, grid), i, i);
+                return shadowOf(main).getNextStartedActivity();
+            }
+        }
+        throw new AssertionError("No tile " + name);
+    }
+
+    /**
+     * Creates, starts and resumes the activity that an intent names, as the system would.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> ActivityController<T> start(Intent intent) {
+        try {
+            return Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
         }
     }
 }
