@@ -10,9 +10,9 @@ import android.content.Intent;
 import com.seldavio.parents.service.ServiceLoader;
 import com.sun.net.httpserver.HttpServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -25,16 +25,8 @@ import java.net.InetSocketAddress;
 @RunWith(RobolectricTestRunner.class)
 public class BusJobsTest {
 
-    @Before
-    public void setUp() throws IOException {
-        TestSupport.startServer();
-        TestSupport.signIn(RuntimeEnvironment.getApplication());
-    }
-
-    @After
-    public void tearDown() {
-        TestSupport.stopServer();
-    }
+    @Rule
+    public final TestRule signedIn = TestSupport.signedIn();
 
     @Test
     public void busMovesEveryTenSecondsWhileShownAndTheMapTypeIsKept() {

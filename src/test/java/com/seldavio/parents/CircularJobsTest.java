@@ -16,9 +16,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -26,27 +26,17 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
-
 @RunWith(RobolectricTestRunner.class)
 public class CircularJobsTest {
 
-    @Before
-    public void setUp() throws IOException {
-        TestSupport.startServer();
-        TestSupport.signIn(RuntimeEnvironment.getApplication());
-        // On a device the public Downloads folder lies in external storage, where the app's file
-        // provider looks for it.
-        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
-    }
-
-    @After
-    public void tearDown() {
-        TestSupport.stopServer();
-    }
+    @Rule
+    public final TestRule signedIn = TestSupport.signedIn();
 
     @Test
     public void attachmentDownloadsOpensAndShowsAsDownloaded() {
+        // On a device the public Downloads folder lies in external storage, where the app's file
+        // provider looks for it.
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         Activity list = TestSupport.start(TestSupport.tile("Circulars")).get();
         RecyclerView rows = list.findViewById(R.id.circular_list_rv);
         TestSupport.waitFor(() -> rows.getChildCount() > 0);

@@ -15,12 +15,11 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.seldavio.parents.activities.FeeActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,16 +32,8 @@ import java.time.ZoneId;
 @RunWith(RobolectricTestRunner.class)
 public class FeeJobsTest {
 
-    @Before
-    public void setUp() throws IOException {
-        TestSupport.startServer();
-        TestSupport.signIn(RuntimeEnvironment.getApplication());
-    }
-
-    @After
-    public void tearDown() {
-        TestSupport.stopServer();
-    }
+    @Rule
+    public final TestRule signedIn = TestSupport.signedIn();
 
     @Test
     public void payOpensTheFeePageAndTheInitiatedTransactionShowsOnReturn() throws IOException {

@@ -15,29 +15,18 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.seldavio.parents.activities.MainActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import java.io.IOException;
 
 @RunWith(RobolectricTestRunner.class)
 public class GalleryJobsTest {
 
-    @Before
-    public void setUp() throws IOException {
-        TestSupport.startServer();
-        TestSupport.signIn(RuntimeEnvironment.getApplication());
-    }
-
-    @After
-    public void tearDown() {
-        TestSupport.stopServer();
-    }
+    @Rule
+    public final TestRule signedIn = TestSupport.signedIn();
 
     @Test
     public void galleryTileListsAlbumsAndAnAlbumShowsItsImages() {

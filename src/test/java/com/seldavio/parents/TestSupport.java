@@ -20,6 +20,8 @@ import com.seldavio.parents.service.ServiceLoader;
 import com.seldavio.parents.util.Constants;
 import com.seldavio.parents.util.Util;
 
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TestRule;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -161,5 +163,24 @@ public final class TestSupport {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * For a test's @Rule: the server's stand-in with fresh seed state and the seed parent signed
+     * in before each test, the server stopped after it.
+     */
+    public static TestRule signedIn() {
+        return new ExternalResource() {
+            @Override
+            protected void before() throws IOException {
+                startServer();
+                signIn(RuntimeEnvironment.getApplication());
+            }
+
+            @Override
+            protected void after() {
+                stopServer();
+            }
+        };
     }
 }
