@@ -13,6 +13,8 @@ import com.roomorama.caldroid.CaldroidFragment;
 import com.roomorama.caldroid.DateGridFragment;
 import com.seldavio.parents.activities.EventActivity;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
@@ -28,6 +30,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Set;
+import java.util.TimeZone;
 import java.util.TreeSet;
 
 import hirondelle.date4j.DateTime;
@@ -38,8 +41,23 @@ public class EventJobsTest {
     private CaldroidFragment calendar;
     private ListView list;
 
+    private final TimeZone zone = TimeZone.getDefault();
+
     @Rule
     public final TestRule signedIn = TestSupport.signedIn();
+
+    /**
+     * The seed's event days are the school's (Asia/Kolkata), so the device keeps that time too.
+     */
+    @Before
+    public void setUp() {
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+    }
+
+    @After
+    public void tearDown() {
+        TimeZone.setDefault(zone);
+    }
 
     @Test
     public void monthShowsItsEventsAndSwipingRebuildsThem() {
