@@ -2,12 +2,13 @@ package com.seldavio.parents;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.content.Context;
+import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -158,26 +159,40 @@ public final class TestSupport {
     }
 
     /**
-     * Opens the dashboard as the signed-in parent, taps the tile with that name once the tiles
-     * show, and sets up the screen it starts.
+     * Opens the dashboard of the signed-in user, taps the tile of that name once the tiles show and
+     * returns the intent it starts.
      */
-    public static <T extends Activity> ActivityController<T> openTile(String name) throws ClassNotFoundException {
+    public static Intent tile(String name) {
         ESchoolMainActivity main = Robolectric.buildActivity(ESchoolMainActivity.class).setup().get();
         GridView grid = main.findViewById(R.id.quick_menu_list_rv);
         waitFor(() -> grid.getAdapter() != null);
-        int position = 0;
-        while (!((QuickMenu) grid.getAdapter().getItem(position)).getName().equals(name))
-            position++;
-        grid.performItemClick(null, position, position);
-        return start(shadowOf(main).getNextStartedActivity());
+        ListAdapter tiles = grid.getAdapter();
+        for (int i = 0; i < tiles.getCount(); i++) {
+            if (((QuickMenu) tiles.getItem(i)).getName().equals(name)) {
+                grid.performItemClick(tiles.getView(i, null, grid), i, i);
+                return shadowOf(main).getNextStartedActivity();
+            }
+        }
+        throw new AssertionError("No tile " + name);
     }
 
     /**
-     * Sets up the activity a screen started with this intent.
+     * Creates, starts and resumes the activity that an intent names, as the system would.
      */
     @SuppressWarnings("unchecked")
-    public static <T extends Activity> ActivityController<T> start(Intent intent) throws ClassNotFoundException {
-        return Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup();
+    public static <T extends Activity> ActivityController<T> start(Intent intent) {
+        try {
+            return Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Taps the tile of that name on the signed-in user's dashboard and sets up the screen it starts.
+     */
+    public static <T extends Activity> ActivityController<T> openTile(String name) {
+        return start(tile(name));
     }
 
     /**
