@@ -10,7 +10,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Environment;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -22,9 +21,10 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
 
 @RunWith(RobolectricTestRunner.class)
 public class CircularJobsTest {
@@ -33,10 +33,8 @@ public class CircularJobsTest {
     public final TestRule signedIn = TestSupport.signedIn();
 
     @Test
-    public void attachmentDownloadsOpensAndShowsAsDownloaded() {
-        // On a device the public Downloads folder lies in external storage, where the app's file
-        // provider looks for it.
-        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+    public void attachmentDownloadsOpensAndShowsAsDownloaded() throws IOException {
+        TestSupport.deviceStorage();
         Activity list = TestSupport.start(TestSupport.tile("Circulars")).get();
         RecyclerView rows = list.findViewById(R.id.circular_list_rv);
         TestSupport.waitFor(() -> rows.getChildCount() > 0);
@@ -56,6 +54,8 @@ public class CircularJobsTest {
         ViewGroup attachments = detail.findViewById(R.id.attachments);
         attachments.getChildAt(0).performClick();
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(detail).getLastRequestedPermission().requestedPermissions[0]);
+        // The permission dialog, where the host starts one, is not the viewer.
+        shadowOf(detail).getNextStartedActivity();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         attachments.getChildAt(0).performClick();
         TestSupport.waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
