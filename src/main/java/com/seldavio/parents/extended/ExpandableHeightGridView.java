@@ -10,7 +10,7 @@ import android.widget.GridView;
  */
 public class ExpandableHeightGridView extends GridView {
 
-    boolean expanded = false;
+    private boolean expanded;
 
     public ExpandableHeightGridView(Context context) {
         super(context);
@@ -18,10 +18,6 @@ public class ExpandableHeightGridView extends GridView {
 
     public ExpandableHeightGridView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public boolean isExpanded() {
-        return expanded;
     }
 
     public void setExpanded(boolean expanded) {
@@ -34,7 +30,7 @@ public class ExpandableHeightGridView extends GridView {
      */
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        if (isExpanded()) {
+        if (expanded) {
             int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
             super.onMeasure(widthMeasureSpec, expandSpec);
             getLayoutParams().height = getMeasuredHeight();

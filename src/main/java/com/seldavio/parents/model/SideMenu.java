@@ -5,21 +5,18 @@ package com.seldavio.parents.model;
  * (id 1000).
  */
 public class SideMenu {
-    private String icon;
     private String title;
     private int id;
     private Class clazz;
     private String message;
 
+    /**
+     * The icon name is not kept: the side menu lists titles only.
+     */
     public SideMenu(String icon, String title, int id, Class clazz) {
-        this.icon = icon;
         this.title = title;
         this.id = id;
         this.clazz = clazz;
-    }
-
-    public String getIcon() {
-        return icon;
     }
 
     public String getTitle() {

@@ -14,7 +14,6 @@ public class Student {
     private String permanent_address;
     private String correspondence_address;
     private String image_path;
-    private String admission_no;
     private AppPermission[] app_permissions;
     private School school;
 
@@ -52,10 +51,6 @@ public class Student {
 
     public String getImage_path() {
         return image_path;
-    }
-
-    public String getAdmission_no() {
-        return admission_no;
     }
 
     public AppPermission[] getApp_permissions() {
