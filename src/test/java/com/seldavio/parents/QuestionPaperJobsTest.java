@@ -17,7 +17,6 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -26,19 +25,18 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.seldavio.parents.activities.ESchoolMainActivity;
 import com.seldavio.parents.activities.QuestionAttemptActivity;
 import com.seldavio.parents.activities.QuestionPaperDetailActivity;
 import com.seldavio.parents.activities.QuestionPaperListActivity;
-import com.seldavio.parents.model.QuickMenu;
 import com.seldavio.parents.service.AppService;
 import com.seldavio.parents.service.ServiceLoader;
 import com.seldavio.parents.util.Util;
 
 import org.joda.time.DateTimeUtils;
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -60,28 +58,17 @@ public class QuestionPaperJobsTest {
     private static final String MATHS_ANSWERS = "{\"0\":{\"answer\":\"112\",\"attempted\":1},"
             + "\"1\":{\"answer\":[\"121\",\"123\"],\"attempted\":1},";
 
-    @Before
-    public void setUp() throws IOException {
-        TestSupport.startServer();
-        TestSupport.signIn(RuntimeEnvironment.getApplication());
-    }
+    @Rule
+    public final ExternalResource server = TestSupport.signedIn();
 
     @After
     public void tearDown() {
         DateTimeUtils.setCurrentMillisSystem();
-        TestSupport.stopServer();
     }
 
     @Test
     public void paperFromItsTileIsAnsweredPreviewedAndSubmitted() {
-        ESchoolMainActivity main = Robolectric.buildActivity(ESchoolMainActivity.class).setup().get();
-        GridView grid = main.findViewById(R.id.quick_menu_list_rv);
-        waitFor(() -> grid.getAdapter() != null && grid.getCount() > 0);
-        int tile = 0;
-        while (!"Question Papers".equals(((QuickMenu) grid.getItemAtPosition(tile)).getName()))
-            tile++;
-        grid.performItemClick(null, tile, 0);
-        ActivityController<QuestionPaperListActivity> list = open(main);
+        ActivityController<QuestionPaperListActivity> list = TestSupport.openTile("Question Papers");
         RecyclerView pending = list.get().findViewById(R.id.recyclerViewPending);
         waitFor(() -> pending.getAdapter().getItemCount() == 1);
         assertTrue(shown(list.get()).contains("Pending\nUpcoming\nAttempted\nNot Attempted\nMathematics Unit Test 3\nStart : "));
@@ -244,14 +231,8 @@ public class QuestionPaperJobsTest {
         return attempt;
     }
 
-    @SuppressWarnings("unchecked")
     private static <T extends Activity> ActivityController<T> open(Activity from) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        try {
-            return Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
+        return TestSupport.start(shadowOf(from).getNextStartedActivity());
     }
 
     private static void layout(RecyclerView list) {
