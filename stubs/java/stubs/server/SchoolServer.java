@@ -51,6 +51,10 @@ public class SchoolServer {
     private static final DateTimeFormatter DATE = DateTimeFormatter.ofPattern("yyyy-MM-dd", Locale.ENGLISH);
     private static final DateTimeFormatter DATE_TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
     private static final Pattern TOKEN = Pattern.compile("@(d|t|m|M)\\(([^)]*)\\)");
+    private static final Pattern COMMENTS = Pattern.compile("parent/complaints/(\\d+)");
+    private static final Pattern ATTEMPT = Pattern.compile("parent/questionpapers/(\\d+)/attempt(/validate)?");
+    private static final Pattern SUBMIT = Pattern.compile("parent/questionpapers/(\\d+)/(submit|quit)");
+    private static final Pattern RESULT = Pattern.compile("parent/questionpapers/attempt/(\\d+)/result");
     private static final Set<String> OPEN = new HashSet<>(Arrays.asList("parent/school", "parent/otp", "parent/otp/verify", "parent/gallery"));
 
     private final HttpServer server;
@@ -213,9 +217,9 @@ public class SchoolServer {
             case "parent/leaves": return json(200, ok("leaves", seed.get("leaves")));
             case "parent/leaves/cancel": return json(200, cancelLeave(Integer.parseInt(p.get("leave_id"))));
         }
-        if ((m = Pattern.compile("parent/complaints/(\\d+)").matcher(api)).matches())
+        if ((m = COMMENTS.matcher(api)).matches())
             return json(200, comments(Integer.parseInt(m.group(1))));
-        if ((m = Pattern.compile("parent/questionpapers/(\\d+)/attempt(/validate)?").matcher(api)).matches()) {
+        if ((m = ATTEMPT.matcher(api)).matches()) {
             JsonObject paper = find(seed.getAsJsonArray("papers"), "id", Integer.parseInt(m.group(1)));
             if (paper == null)
                 return json(200, fail("Question paper not found"));
@@ -225,9 +229,9 @@ public class SchoolServer {
                 return json(200, refusal == null ? ok() : answer(false, "message", refusal));
             return json(200, refusal == null ? attempt(paper) : fail(refusal));
         }
-        if ((m = Pattern.compile("parent/questionpapers/(\\d+)/(submit|quit)").matcher(api)).matches() && post)
+        if ((m = SUBMIT.matcher(api)).matches() && post)
             return json(200, submit(Integer.parseInt(m.group(1)), m.group(2).equals("quit") || "1".equals(p.get("is_final")), m.group(2).equals("quit"), p.get("answers")));
-        if ((m = Pattern.compile("parent/questionpapers/attempt/(\\d+)/result").matcher(api)).matches())
+        if ((m = RESULT.matcher(api)).matches())
             return result(Integer.parseInt(m.group(1)));
         return json(404, fail("Not found"));
     }
