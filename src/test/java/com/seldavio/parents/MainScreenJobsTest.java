@@ -23,6 +23,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.seldavio.parents.activities.ESchoolMainActivity;
 import com.seldavio.parents.activities.FeeActivity;
+import com.seldavio.parents.activities.HomeworkActivity;
 import com.seldavio.parents.activities.MainActivity;
 import com.seldavio.parents.activities.SchoolCodeVerificationActivity;
 import com.seldavio.parents.model.QuickMenu;
@@ -139,6 +140,8 @@ public class MainScreenJobsTest {
         assertEquals(204, homework.length());
         assertTrue(homework.endsWith("...."));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.txt_view_more_homework).getVisibility());
+        screen.findViewById(R.id.txt_view_more_homework).performClick();
+        assertEquals(HomeworkActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertEquals(3, ((ViewPager) screen.findViewById(R.id.image_slider)).getAdapter().getCount());
 
         Intent fee = tap(screen, R.id.side_menu_list, screen.getString(R.string.FEE_MENU));

@@ -1,6 +1,7 @@
 package com.seldavio.parents.fragments;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,6 +17,7 @@ import com.denzcoskun.imageslider.models.SlideModel;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.seldavio.parents.R;
+import com.seldavio.parents.activities.HomeworkActivity;
 import com.seldavio.parents.adapter.QuickMenuAdapter;
 import com.seldavio.parents.model.Student;
 import com.seldavio.parents.service.AppService;
@@ -203,7 +205,9 @@ public class DashboardFragment extends Fragment implements View.OnClickListener{
     public void onClick(View view) {
         switch (view.getId())
         {
-
+            case R.id.txt_view_more_homework:
+                startActivity(new Intent(mContext, HomeworkActivity.class));
+                break;
         }
     }
 
