@@ -173,13 +173,14 @@ public class QuestionPaperJobsTest {
     }
 
     /**
-     * Tabs follow the pages; buttons follow the tab and the paper's flags; the result PDF
+     * Tabs follow the taps; buttons follow the tab and the paper's flags; the result PDF
      * downloads and opens; a refused attempt shows the server's reason.
      */
     @Test
     public void paperScreenFollowsStatusAndFlagsAndShowsRefusals() throws IOException {
         QuestionPaperListActivity list = list();
-        ((ViewPager) list.findViewById(R.id.viewPager)).setCurrentItem(2);
+        list.findViewById(R.id.tab_attempted).performClick();
+        assertEquals(2, ((ViewPager) list.findViewById(R.id.viewPager)).getCurrentItem());
         int selected = Util.getColor(list, R.color.primary);
         assertEquals(selected, ((TextView) list.findViewById(R.id.tab_text_attempted)).getCurrentTextColor());
         assertTrue(selected != ((TextView) list.findViewById(R.id.tab_text_pending)).getCurrentTextColor());
@@ -188,7 +189,7 @@ public class QuestionPaperJobsTest {
         QuestionPaperDetailActivity done = QuestionPaperJobsTest.<QuestionPaperDetailActivity>open(list).get();
         assertTrue(shown(done).contains("English Grammar Test\nChoose the correct options.\nStarts On\n"));
         assertTrue(shown(done).contains("Expired On\n"));
-        assertTrue(shown(done).contains("4/10\nAnswer Key\nResult\n"));
+        assertTrue(shown(done).contains("4/10\nMarks Obtained\n5\nAnswer Key\nResult\n"));
         TestSupport.deviceStorage();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         click(done, R.id.btn_result);

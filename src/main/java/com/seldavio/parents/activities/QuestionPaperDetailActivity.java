@@ -89,6 +89,7 @@ public class QuestionPaperDetailActivity extends BaseActivity{
             // result_12_7.pdf.
             btn_result.setOnClickListener(new DownloadClickListener(this,this,"result_"+questionPaper.getId()+"_"+questionPaper.getAttempt_id()+".pdf","application/pdf",questionPaper.getAttempt_id(),"result",url));
             tv_obtained_marks.setText(String.valueOf(questionPaper.getObtained_marks()));
+            ll_marks_obtained.setVisibility(View.VISIBLE);
         }
         tv_title.setText(questionPaper.getTitle());
         if(questionPaper.getInstructions()!=null)

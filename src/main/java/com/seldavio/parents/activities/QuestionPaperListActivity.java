@@ -132,8 +132,7 @@ public class QuestionPaperListActivity extends BaseActivity implements View.OnCl
                                        int positionOffsetPixels) {
             }
 
-            // Swiping keeps the tab strip in step. The tab-strip click handler does not change
-            // pages.
+            // Swiping keeps the tab strip in step.
             public void onPageSelected(int position) {
                 changeActiveTab(position);
             }
@@ -218,7 +217,20 @@ public class QuestionPaperListActivity extends BaseActivity implements View.OnCl
 
     @Override
     public void onClick(View v) {
-
+        switch (v.getId()) {
+            case R.id.tab_pending:
+                changeActiveTab(0);
+                break;
+            case R.id.tab_upcoming:
+                changeActiveTab(1);
+                break;
+            case R.id.tab_attempted:
+                changeActiveTab(2);
+                break;
+            case R.id.tab_notattempted:
+                changeActiveTab(3);
+                break;
+        }
     }
 
 
