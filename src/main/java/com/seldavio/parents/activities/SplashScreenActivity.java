@@ -17,6 +17,7 @@ public class SplashScreenActivity extends AppCompatActivity {
      * Delay in milliseconds before the login screen opens.
      */
     private static int SPLASH_TIME_OUT = 3000;
+    private Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -29,13 +30,20 @@ public class SplashScreenActivity extends AppCompatActivity {
 
     @Override
     protected void onStart() {
-        // Runs on every start, and each run schedules its own delayed launch.
+        // Runs on every start; onStop cancels the pending launch, so each start opens the login
+        // screen once.
         super.onStart();
         executeSplash();
     }
 
+    @Override
+    protected void onStop() {
+        super.onStop();
+        handler.removeCallbacksAndMessages(null);
+    }
+
     private void executeSplash(){
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // "eschool" selects which login activity ContentProvider returns.
