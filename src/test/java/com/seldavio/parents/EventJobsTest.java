@@ -25,8 +25,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Set;
@@ -71,11 +71,11 @@ public class EventJobsTest {
         // The month end event is on the last day of the shown month.
         assertEquals(new TreeSet<>(Arrays.asList(4, 9, 10, 11, 18, last)), markedDays());
         DateTimeFormatter format = DateTimeFormatter.ofPattern("dd-MMM-yyyy", Locale.getDefault());
-        assertEquals(new HashSet<>(Arrays.asList(
-                "Annual Sports Meet " + first.plusDays(8).format(format) + " To " + first.plusDays(10).format(format),
+        assertEquals(Arrays.asList(
                 "Parent Teacher Meeting " + first.plusDays(3).format(format) + " To " + first.plusDays(3).format(format),
+                "Annual Sports Meet " + first.plusDays(8).format(format) + " To " + first.plusDays(10).format(format),
                 "Science Exhibition " + first.plusDays(17).format(format) + " To " + first.plusDays(17).format(format),
-                "Month End Assembly " + first.withDayOfMonth(last).format(format) + " To " + first.withDayOfMonth(last).format(format))), listed());
+                "Month End Assembly " + first.withDayOfMonth(last).format(format) + " To " + first.withDayOfMonth(last).format(format)), listed());
 
         tapDay(10);
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().endsWith("\r\nAnnual Sports Meet"));
@@ -110,8 +110,8 @@ public class EventJobsTest {
         return days;
     }
 
-    private Set<String> listed() {
-        Set<String> rows = new HashSet<>();
+    private List<String> listed() {
+        List<String> rows = new ArrayList<>();
         ListAdapter adapter = list.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
             ViewGroup row = (ViewGroup) adapter.getView(i, null, list);

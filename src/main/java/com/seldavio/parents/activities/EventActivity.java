@@ -293,9 +293,9 @@ public class EventActivity extends BaseActivity {
             protected void onPostExecute(List<Event> eventList) {
                 super.onPostExecute(eventList);
                 if (eventList != null) {
-                    // Passing through a HashSet drops the per-day repeats. The list order then
-                    // follows the set, not the reply.
-                    HashSet<Event> eventSet = new HashSet<>(eventList);
+                    // Passing through a LinkedHashSet drops the per-day repeats and keeps the
+                    // order in which the days were walked.
+                    HashSet<Event> eventSet = new LinkedHashSet<>(eventList);
                     eventList.clear();
                     eventList.addAll(eventSet);
                     caldroidFragment.refreshView();
