@@ -42,15 +42,16 @@ public class BusJobsTest {
         assertEquals(10, (System.currentTimeMillis() - first) / 1000.0, 1.5);
         assertTrue(TestSupport.shown(screen).contains("Route 4 at (23.2381, 77.4302)\n"));
         assertTrue(TestSupport.shown(screen).contains("\n41kmp\n"));
-        shadowOf(screen).clickMenuItem(R.id.normal_terrain);
+        shadowOf(screen).clickMenuItem(R.id.normal_satellite);
+        assertTrue(TestSupport.shown(screen).contains("Map: satellite\n"));
         controller.pause().stop().destroy();
 
-        // Opened again and left before the first poll (1 s): the map is terrain and no poll comes.
+        // Opened again and left before the first poll (1 s): the map is the chosen one and no poll comes.
         ActivityController<Activity> again = TestSupport.start(intent);
         again.pause();
         long end = System.currentTimeMillis() + 2000;
         TestSupport.waitFor(() -> System.currentTimeMillis() > end);
-        assertEquals("Map: terrain\nBus Tracking\n", TestSupport.shown(again.get()));
+        assertEquals("Map: satellite\nBus Tracking\n", TestSupport.shown(again.get()));
     }
 
     @Test
