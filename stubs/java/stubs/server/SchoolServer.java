@@ -239,7 +239,7 @@ public class SchoolServer {
     private JsonObject school(String code) {
         JsonObject school = seed.getAsJsonObject("school");
         if (code == null || !code.trim().equalsIgnoreCase(school.get("code").getAsString()))
-            return fail("Invalid School Code");
+            return answer(false, "message", "Invalid School Code");
         JsonObject reply = school.deepCopy();
         reply.addProperty("host", host);
         return ok("school", reply);

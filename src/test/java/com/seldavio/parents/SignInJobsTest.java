@@ -101,6 +101,7 @@ public class SignInJobsTest {
         enter(screen, R.id.username, "NOSUCH", R.id.sign_in_button);
         waitFor(() -> ShadowToast.shownToastCount() > 0);
         assertEquals("Invalid School Code", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, ShadowToast.shownToastCount());
         assertFalse(screen.isFinishing());
         assertNull(shadowOf(screen).getNextStartedActivity());
         assertNull(Util.getSchool(screen));
