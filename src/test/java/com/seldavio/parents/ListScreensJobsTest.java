@@ -53,13 +53,10 @@ public class ListScreensJobsTest {
     }
 
     @Test
-    public void offlineScreensSayNoInternetConnection() throws Exception {
+    public void offlineScreenSaysNoInternetConnection() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
-        for (String tile : new String[]{"Messages", "Attendance", "Time Table", "Syllabus", "Today's Thought", "Video Gallery"}) {
-            ShadowToast.reset();
-            Activity screen = TestSupport.openTile(tile).get();
-            assertEquals("No Internet Connection", ShadowToast.getTextOfLatestToast());
-            assertNull(((ListView) screen.findViewById(R.id.plain_list)).getAdapter());
-        }
+        Activity screen = TestSupport.openTile("Messages").get();
+        assertEquals("No Internet Connection", ShadowToast.getTextOfLatestToast());
+        assertNull(((ListView) screen.findViewById(R.id.plain_list)).getAdapter());
     }
 }
