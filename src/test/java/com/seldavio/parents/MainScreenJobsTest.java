@@ -26,6 +26,7 @@ import com.seldavio.parents.activities.FeeActivity;
 import com.seldavio.parents.activities.HomeworkActivity;
 import com.seldavio.parents.activities.MainActivity;
 import com.seldavio.parents.activities.SchoolCodeVerificationActivity;
+import com.seldavio.parents.activities.VideoGalleryActivity;
 import com.seldavio.parents.model.QuickMenu;
 import com.seldavio.parents.model.Student;
 import com.seldavio.parents.util.Constants;
@@ -168,11 +169,11 @@ public class MainScreenJobsTest {
     }
 
     @Test
-    public void dummyMenuShowsItsMessageAndLogoutReturnsToTheLoginScreen() throws IOException {
+    public void videoGalleryMenuOpensTheVideoGalleryAndLogoutReturnsToTheLoginScreen() throws IOException {
         TestSupport.signIn(context);
         MainActivity screen = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertNull(tap(screen, R.id.side_menu_list, screen.getString(R.string.VIDEO_GALLERY_MENU)));
-        assertEquals("Coming Soon", ShadowToast.getTextOfLatestToast());
+        Intent videos = tap(screen, R.id.side_menu_list, screen.getString(R.string.VIDEO_GALLERY_MENU));
+        assertEquals(VideoGalleryActivity.class.getName(), videos.getComponent().getClassName());
 
         Intent login = tap(screen, R.id.side_menu_list, screen.getString(R.string.LOGOUT_MENU));
         assertEquals(SchoolCodeVerificationActivity.class.getName(), login.getComponent().getClassName());
