@@ -44,9 +44,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.PrintStream;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Job 12: question papers, from the tile through the paper screen to an attempt that is
@@ -61,9 +65,18 @@ public class QuestionPaperJobsTest {
     @Rule
     public final ExternalResource server = TestSupport.signedIn();
 
+    /**
+     * Attempt screens opened by a test, destroyed after it as the system would, so that no
+     * countdown of an earlier test submits during a later one.
+     */
+    private static final List<ActivityController<QuestionAttemptActivity>> attempts = new ArrayList<>();
+
     @After
     public void tearDown() {
         DateTimeUtils.setCurrentMillisSystem();
+        for (ActivityController<QuestionAttemptActivity> attempt : attempts)
+            attempt.pause().stop().destroy();
+        attempts.clear();
     }
 
     @Test
@@ -162,12 +175,27 @@ public class QuestionPaperJobsTest {
         assertTrue(paper.get("answers").toString().startsWith(MATHS_ANSWERS));
     }
 
+    /**
+     * The ticks that come while the final submit is on its way send nothing more: the server's
+     * request log shows one submit.
+     */
     @Test
-    public void countdownToTheEndSubmitsTheAnswers() {
+    public void countdownToTheEndSubmitsTheAnswers() throws InterruptedException {
         QuestionAttemptActivity attempt = attempt(pendingPaper());
         tap(attempt.findViewById(R.id.optionRecyclerView), 1);
-        DateTimeUtils.setCurrentMillisOffset((45 * 60 + 5) * 1000L);
-        assertEquals("Question paper submitted successfully.", message(dialog("Success")));
+        PrintStream out = System.out;
+        ByteArrayOutputStream requests = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(requests, true));
+        try {
+            DateTimeUtils.setCurrentMillisOffset((45 * 60 + 5) * 1000L);
+            Thread.sleep(2500);
+            assertEquals("Question paper submitted successfully.", message(dialog("Success")));
+            long end = System.currentTimeMillis() + 1500;
+            waitFor(() -> System.currentTimeMillis() > end);
+        } finally {
+            System.setOut(out);
+        }
+        assertEquals(requests.toString(), 1, requests.toString().split("/submit\\R", -1).length - 1);
         assertEquals("{\"0\":{\"answer\":\"112\",\"attempted\":1},\"1\":{\"answer\":null,\"attempted\":0},\"2\":{\"answer\":null,\"attempted\":0}}",
                 listed(1, "attempted").get("answers").toString());
     }
@@ -207,6 +235,14 @@ public class QuestionPaperJobsTest {
         click(later, R.id.btn_attempt);
         assertTrue(message(dialog("Time Over!")).startsWith("This question paper opens on "));
         assertNull(shadowOf(later).getNextStartedActivity());
+
+        // Questions that can't be loaded close the attempt screen.
+        QuestionPaperDetailActivity pending = pendingPaper();
+        click(pending, R.id.btn_attempt);
+        waitFor(() -> shadowOf(pending).peekNextStartedActivity() != null);
+        TestSupport.stopServer();
+        QuestionAttemptActivity attempt = QuestionPaperJobsTest.<QuestionAttemptActivity>open(pending).get();
+        waitFor(attempt::isFinishing);
     }
 
     private static QuestionPaperListActivity list() {
@@ -227,7 +263,9 @@ public class QuestionPaperJobsTest {
     private static QuestionAttemptActivity attempt(QuestionPaperDetailActivity detail) {
         click(detail, R.id.btn_attempt);
         waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
-        QuestionAttemptActivity attempt = QuestionPaperJobsTest.<QuestionAttemptActivity>open(detail).get();
+        ActivityController<QuestionAttemptActivity> controller = open(detail);
+        attempts.add(controller);
+        QuestionAttemptActivity attempt = controller.get();
         waitFor(() -> text(attempt, R.id.tvTimeRemaining).length() > 0);
         return attempt;
     }

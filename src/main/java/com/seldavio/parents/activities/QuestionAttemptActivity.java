@@ -198,14 +198,15 @@ public class QuestionAttemptActivity extends BaseActivity implements View.OnClic
     public void getQuestions() {
         AppService service = ServiceLoader.createService(AppService.class);
         service.attemptpaper(questionPaper.getId(), Util.getAuthorizationKey(this)).enqueue(new DataCallback<JsonObject>(this, true, false) {
+            // Without its questions the screen has nothing to show or send, so it closes.
             @Override
             protected void failure(Throwable t) {
-
+                finish();
             }
 
             @Override
             protected void failure(Response<JsonObject> response) {
-
+                finish();
             }
 
             @Override
@@ -232,6 +233,8 @@ public class QuestionAttemptActivity extends BaseActivity implements View.OnClic
                     // The timer starts only after startAt, endAt and questionsList are set,
                     // because every tick reads them.
                     startTimer();
+                } else {
+                    finish();
                 }
             }
         });
@@ -659,9 +662,13 @@ public class QuestionAttemptActivity extends BaseActivity implements View.OnClic
 
 
                         // Once endAt has passed by less than a minute, seconds is negative (for
-                        // example, -1 gives second -1), and the paper is submitted as final.
+                        // example, -1 gives second -1), and the paper is submitted as final, once:
+                        // the timer stops here, and a tick posted before that sends nothing.
                         if (second < 0) {
-                            makeJsonForSubmitAnswer(false, true);
+                            if (timer != null) {
+                                stopTimer();
+                                makeJsonForSubmitAnswer(false, true);
+                            }
                         } else {
                             tvTimeRemaining.setText(hours + "hr " + minute + "min " + second + "sec");
                             tvSheetTimeRemaining.setText(hours + "hr " + minute + "min " + second + "sec");

@@ -183,7 +183,7 @@ public class QuestionPaperListActivity extends BaseActivity implements View.OnCl
                             addToHomeWorkRecycler(paperResult,timezone);
                         }
                     }catch(Exception e){
-                        Log.e("Exception",e.getMessage());
+                        Log.e("Exception",String.valueOf(e.getMessage()));
                         status="failed";
                     }
 
