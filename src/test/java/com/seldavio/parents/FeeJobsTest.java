@@ -14,6 +14,9 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.seldavio.parents.activities.FeeActivity;
+import com.seldavio.parents.adapter.FeeInstallmentAdapter;
+import com.seldavio.parents.model.FeeInstallments;
+import com.seldavio.parents.util.Util;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -50,13 +53,17 @@ public class FeeJobsTest {
             TextView status = installments.getAdapter().getView(i, null, installments).findViewById(R.id.txt_installment_status);
             assertEquals(screen.getColor(colours[i]), status.getCurrentTextColor());
         }
+        // An installment the server sends with no status shows an empty status.
+        FeeInstallments[] noStatus = Util.convert("[{\"amount\":100,\"dueDate\":\"2026-12-01\"}]", FeeInstallments[].class);
+        View row = new FeeInstallmentAdapter(screen, noStatus).getView(0, null, installments);
+        assertEquals("", ((TextView) row.findViewById(R.id.txt_installment_status)).getText().toString());
         ViewPager pager = screen.findViewById(R.id.viewpager);
         pager.setCurrentItem(2);
         TestSupport.waitFor(() -> TestSupport.shown(screen).contains("FAILED\nRef. No. TXN7312218"));
 
         EditText amount = screen.findViewById(R.id.txt_oustanding_amount);
-        for (String blank : new String[]{"", "0"}) {
-            amount.setText(blank);
+        for (String refused : new String[]{"", "0", "22500.50"}) {
+            amount.setText(refused);
             screen.findViewById(R.id.btn_fee_pay).performClick();
             assertEquals("Please Enter Amount", ShadowToast.getTextOfLatestToast());
             assertNull(shadowOf(screen).getNextStartedActivity());

@@ -77,14 +77,14 @@ public class FeeActivity extends BaseActivity implements TabLayout.OnTabSelected
             protected void failure(Response<JsonObject> response) {
                 JsonObject responseBody = response.body();
 
-                if (responseBody != null && responseBody.isJsonNull()) {
+                if (responseBody != null && !responseBody.isJsonNull()) {
                     Log.e("fee failer", responseBody.get("message").getAsString());
                 }
             }
 
             @Override
             protected void failure(Throwable t) {
-                Log.e("fee faliur", t.getMessage());
+                Log.e("fee faliur", String.valueOf(t.getMessage()));
 
             }
         });

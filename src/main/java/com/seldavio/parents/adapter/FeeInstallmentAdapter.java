@@ -2,6 +2,7 @@ package com.seldavio.parents.adapter;
 
 import android.content.Context;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,7 +39,7 @@ public class FeeInstallmentAdapter extends ArrayAdapter<FeeInstallments>
         // Populate the data into the template view using the data object
         txt_installment_amount.setText(getContext().getResources().getString(R.string.rupee) + " "+feesInstallment.getAmount());
         // The due date is split into the day and the abbreviated month on separate lines.
-        String spannedString = Html.fromHtml("<strong>" + Util.dateCustomFormat(feesInstallment.getDueDate(),"dd")+ "</strong>")+"\n"+Util.dateCustomFormat(feesInstallment.getDueDate(),"MMM");
+        CharSequence spannedString = TextUtils.concat(Html.fromHtml("<strong>" + Util.dateCustomFormat(feesInstallment.getDueDate(),"dd")+ "</strong>"), "\n"+Util.dateCustomFormat(feesInstallment.getDueDate(),"MMM"));
         txt_due_day.setText(spannedString);
         TextView txt_installment_status = (TextView) rowView.findViewById(R.id.txt_installment_status);
         // Status is compared ignoring case: part paid is blue, paid is green, overdue is red.
@@ -50,8 +51,8 @@ public class FeeInstallmentAdapter extends ArrayAdapter<FeeInstallments>
         }else if(feesInstallment.getStatus()!=null && feesInstallment.getStatus().equalsIgnoreCase("overdue")){
             txt_installment_status.setTextColor(getContext().getResources().getColor(R.color.material_red_400));
         }
-        // getStatus must be non-null here.
-        txt_installment_status.setText(feesInstallment.getStatus().toUpperCase());
+        // An installment with no status shows an empty status.
+        txt_installment_status.setText(feesInstallment.getStatus() != null ? feesInstallment.getStatus().toUpperCase() : "");
         // Return the completed view to render on screen
         return rowView;
     }

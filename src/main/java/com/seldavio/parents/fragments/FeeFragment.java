@@ -94,10 +94,14 @@ public class FeeFragment extends BaseFragment implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.btn_fee_pay:
                 // Payment starts only for non-blank text that parses to a non-zero integer. For
-                // example, "0" or "" shows the toast instead.
-                if(txtOutstandingPay.getText().toString().trim().length() > 0 && Integer.parseInt(txtOutstandingPay.getText().toString().trim()) != 0) {
-                    FeeTransaction.payFee(getContext(), txtOutstandingPay.getText().toString());
-                } else Toast.makeText(getContext(), "Please Enter Amount", Toast.LENGTH_LONG).show();
+                // example, "0", "" or "1500.50" shows the toast instead.
+                try {
+                    if(txtOutstandingPay.getText().toString().trim().length() > 0 && Integer.parseInt(txtOutstandingPay.getText().toString().trim()) != 0) {
+                        FeeTransaction.payFee(getContext(), txtOutstandingPay.getText().toString());
+                    } else Toast.makeText(getContext(), "Please Enter Amount", Toast.LENGTH_LONG).show();
+                } catch (NumberFormatException e) {
+                    Toast.makeText(getContext(), "Please Enter Amount", Toast.LENGTH_LONG).show();
+                }
                 break;
         }
     }
