@@ -1,6 +1,7 @@
 package com.seldavio.parents;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,10 +11,14 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.seldavio.parents.util.DownloadClickListener;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -24,7 +29,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.IOException;
+import java.net.InetSocketAddress;
 
 @RunWith(RobolectricTestRunner.class)
 public class CircularJobsTest {
@@ -72,6 +79,25 @@ public class CircularJobsTest {
         assertEquals(app.getString(R.string.seldavio_icon_folder_open), ((TextView) attachment.findViewById(R.id.download_file)).getText().toString());
         attachment.performClick();
         assertEquals(viewer.getDataString(), shadowOf(again).getNextStartedActivity().getDataString());
+
+        // A download that breaks off keeps no file and opens nothing.
+        HttpServer broken = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        broken.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write(new byte[8192]);
+            exchange.getResponseBody().flush();
+            throw new IOException("Connection lost");
+        });
+        broken.start();
+        try {
+            new DownloadClickListener(again, again, "notice.pdf", "application/pdf", 46, "Circulars",
+                    "http://localhost:" + broken.getAddress().getPort() + "/notice.pdf").onClick(attachment);
+            TestSupport.waitFor(() -> "Please try later".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            broken.stop(0);
+        }
+        assertNull(shadowOf(again).getNextStartedActivity());
+        assertFalse(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "seldavio_/Circulars/notice_46.pdf").exists());
     }
 
     @Test

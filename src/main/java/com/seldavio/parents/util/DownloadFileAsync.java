@@ -275,6 +275,12 @@ public class DownloadFileAsync extends AsyncTask<String, String, String> {
             urlConnection.disconnect();
         } catch (Exception e) {
             e.printStackTrace();
+            // A download that breaks off leaves no partial file: the next tap downloads it again,
+            // and onPostExecute, with newFile null, reports "Please try later".
+            if (newFile != null) {
+                newFile.delete();
+                newFile = null;
+            }
         }
         return null;
     }
@@ -303,12 +309,11 @@ public class DownloadFileAsync extends AsyncTask<String, String, String> {
             // Removes the progress bar
             mBuilder.setProgress(0, 0, false);
 
-            // newFile is null if doInBackground failed before setting it, which makes openIntent
-            // null.
+            // newFile is null if doInBackground failed, which makes openIntent null.
             Intent openIntent = getViewerIntent(newFile);
 
             if (openIntent != null) {
-                PendingIntent openPIntent = PendingIntent.getActivity(activity, 0, openIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
+                PendingIntent openPIntent = PendingIntent.getActivity(activity, 0, openIntent, PendingIntent.FLAG_IMMUTABLE);
                 mBuilder.setContentIntent(openPIntent);
 
                 mNotifyManager.notify(id, mBuilder.build());
