@@ -49,6 +49,7 @@ public class EventActivity extends BaseActivity {
                     R.color.material_teal_500,
                     R.color.material_pink_500,
                     R.color.material_lime_900,
+                    R.color.maroon,
                     R.color.material_cyan_500,
                     R.color.material_deep_purple_500,
                     R.color.material_grey_500,
@@ -125,7 +126,8 @@ public class EventActivity extends BaseActivity {
                 // The key format must match the one used when eventsByDate is filled in
                 // updateEventCalendar.
                 String formattedDate = Util.formatDate(date, "yyyy-MM-dd");
-                // The map is null until the first rebuild, so taps before that show nothing.
+                // The map is null until the first rebuild has finished, so taps before that show
+                // nothing.
                 if (eventsByDate != null) {
                     Set<Event> event = eventsByDate.get(formattedDate);
                     String message = Util.formatDate(date, "dd MMM yyyy");
@@ -225,8 +227,9 @@ public class EventActivity extends BaseActivity {
     }
 
     private void updateEventCalendar(Event[] events, String startDateValue, String endDateValue) {
-        // A fresh map per rebuild drops the day entries of the month shown before.
-        eventsByDate = new HashMap<>();
+        // A fresh map per rebuild drops the day entries of the month shown before. The background
+        // task fills its own map, and the date taps read it once onPostExecute hands it over.
+        HashMap<String, Set<Event>> dayEvents = new HashMap<>();
 
 
         new AsyncTask<Void, Void, List<Event>>() {
@@ -240,7 +243,7 @@ public class EventActivity extends BaseActivity {
                 endDate.setTime(Util.convertToDate(endDateValue));
                 int index = 0;
                 // Colours follow array position, so an event's colour depends on its order in the
-                // reply. The 13th event (index 12) gets 12 % 11 = 1, the second colour.
+                // reply. The 13th event (index 12) gets 12 % 12 = 0, the first colour.
                 for (Event event : events) {
                     // Color and drawable share the same index, bounded by the color count
                     int colorIndex = index % eventColors.length;
@@ -263,12 +266,12 @@ public class EventActivity extends BaseActivity {
                         // both bounds inclusive.
                         if (value >= startDateObject.getTime() && value <= endDateObject.getTime()) {
                             String stringDate = Util.formatDate(date, "yyyy-MM-dd");
-                            Set<Event> eventsOnDate = eventsByDate.get(stringDate);
+                            Set<Event> eventsOnDate = dayEvents.get(stringDate);
                             if (eventsOnDate == null) {
                                 // LinkedHashSet keeps the reply order for the date toast and holds
                                 // each event once per day.
                                 eventsOnDate = new LinkedHashSet<>();
-                                eventsByDate.put(stringDate, eventsOnDate);
+                                dayEvents.put(stringDate, eventsOnDate);
                             }
                             // A multi-day event is added once for every matching day. The repeats
                             // are removed in onPostExecute.
@@ -282,7 +285,7 @@ public class EventActivity extends BaseActivity {
                 }
 
                 Map<String, Object> extraData = new HashMap<String, Object>();
-                extraData.put("events_by_date", eventsByDate);
+                extraData.put("events_by_date", dayEvents);
                 // The fragment receives the per-day map under "events_by_date" before the redraw
                 // in onPostExecute.
                 caldroidFragment.setExtraData(extraData);
@@ -292,6 +295,7 @@ public class EventActivity extends BaseActivity {
             @Override
             protected void onPostExecute(List<Event> eventList) {
                 super.onPostExecute(eventList);
+                eventsByDate = dayEvents;
                 if (eventList != null) {
                     // Passing through a LinkedHashSet drops the per-day repeats and keeps the
                     // order in which the days were walked.
