@@ -156,9 +156,11 @@ public class BusTrackingActivity extends BaseActivity implements OnMapReadyCallb
                                     // tracking data. It is shown as a toast and no marker moves.
                                     if(payload.isJsonNull()==false && payload.has("message")) {
                                         Toast.makeText(BusTrackingActivity.this, payload.get("message").getAsString(), Toast.LENGTH_SHORT).show();
-                                    }else{
+                                    }else if (gMap != null) {
                                         // The school marker and the bus marker are created only on
-                                        // the first data response; later polls only move the bus.
+                                        // the first data response once the map is ready; a reply
+                                        // before that is skipped and the next poll places them.
+                                        // Later polls only move the bus.
                                         if(first) {
                                             setMarkers(payload.get("school").getAsJsonObject());
                                             first=false;
