@@ -164,12 +164,12 @@ public class ContentProvider {
 
     /**
      * Side menus are keyed by their localized titles. Names from the settings or resource arrays
-     * must therefore match these strings exactly, in the language the map was built with. Unknown
-     * names return null. The titles are fixed when the map is first built, as with the quick
-     * menus.
+     * must therefore match these strings exactly. A name the map lacks, such as a title in a
+     * language chosen after the map was built, rebuilds it in the current language; names unknown
+     * in that language too return null.
      */
     public static SideMenu getSideMenu(Context context,String name){
-        if(sideMenuMap==null){
+        if(sideMenuMap==null || !sideMenuMap.containsKey(name)){
             sideMenuMap = new HashMap<>();
             sideMenuMap.put(context.getResources().getString(R.string.DASHBOARD_MENU),new SideMenu("ic_default_menu_icon",context.getResources().getString(R.string.DASHBOARD_MENU),1, MainActivity.class));
             sideMenuMap.put(context.getResources().getString(R.string.FEE_MENU),new SideMenu("ic_default_menu_icon",context.getResources().getString(R.string.FEE_MENU),2, FeeActivity.class));
