@@ -56,10 +56,11 @@ public class LeaveRequestAdapter extends AbstractRecyclerViewFooterAdapter<Leave
             holder.sidebarView.setBackgroundResource(R.color.material_red_500);
             holder.sidebarView.setText(R.string.seldavio_icon_stop);
         } else {
-            // An unknown status changes only the text colour. The background and icon are left
-            // untouched.
+            // An unknown status gets the lime background with no icon, so a recycled row shows
+            // nothing of the request it showed before.
             int colorId = R.color.material_lime_500;
-            holder.sidebarView.setTextColor(Util.getColor(context, colorId));
+            holder.sidebarView.setBackgroundColor(Util.getColor(context, colorId));
+            holder.sidebarView.setText("");
         }
 
         // Cancel is offered only for cancellable requests not already cancelled. The else branch

@@ -164,6 +164,8 @@ public class DashboardFragment extends Fragment implements View.OnClickListener{
             textHomeWorkDate.setText(homeworkObject.get("date").getAsString());
         } else {
             textHomework.setText("Today homework not found");
+            textHomeWorkDate.setText("");
+            txt_view_more_homework.setVisibility(View.GONE);
         }
 
         // get message object from response

@@ -148,7 +148,7 @@ public class HomeWorkFragment extends BaseFragment {
                         addToHomeWorkRecycler(home);
                     }
                 }catch (Exception e) {
-                    Log.e("Exception", e.getMessage());
+                    Log.e("Exception", String.valueOf(e.getMessage()));
                     status = "failed";
                 }
             }
