@@ -129,12 +129,12 @@ public class EventActivity extends BaseActivity {
                 // The map is null until the first rebuild has finished, so taps before that show
                 // nothing.
                 if (eventsByDate != null) {
-                    Set<Event> event = eventsByDate.get(formattedDate);
+                    Set<Event> eventsOnDate = eventsByDate.get(formattedDate);
                     String message = Util.formatDate(date, "dd MMM yyyy");
-                    if (event != null && event.size() > 0) {
-                        for (Event events : event) {
+                    if (eventsOnDate != null && eventsOnDate.size() > 0) {
+                        for (Event event : eventsOnDate) {
                             message += "\r\n";
-                            message += events.getTitle();
+                            message += event.getTitle();
                         }
                     } else {
                         message = "No event on " + message;
@@ -235,7 +235,7 @@ public class EventActivity extends BaseActivity {
         new AsyncTask<Void, Void, List<Event>>() {
 
             @Override
-            protected List<Event> doInBackground(Void... strings) {
+            protected List<Event> doInBackground(Void... params) {
                 List<Event> eventList = new ArrayList<>();
                 Calendar startDate = Calendar.getInstance();
                 startDate.setTime(Util.convertToDate(startDateValue));

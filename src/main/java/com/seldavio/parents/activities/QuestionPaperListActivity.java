@@ -154,13 +154,13 @@ public class QuestionPaperListActivity extends BaseActivity implements View.OnCl
 
     public void callApi(){
         if(isConnectedToInternet()) {
-            getQuestions();
+            getQuestionPapers();
         }else{
             Toast.makeText(QuestionPaperListActivity.this,"No Internet Connection", Toast.LENGTH_SHORT).show();
         }
     }
 
-    public void getQuestions() {
+    public void getQuestionPapers() {
         AppService appService = ServiceLoader.createService(AppService.class);
         appService.questionPapers(Util.getAuthorizationKey(this)).enqueue(new DataCallback<JsonObject>(this,true,false) {
             @Override
@@ -180,7 +180,7 @@ public class QuestionPaperListActivity extends BaseActivity implements View.OnCl
                             // logs it and sets status to "failed", and the lists keep their old
                             // content.
                             String timezone = json.get("timezone").getAsString();
-                            addToHomeWorkRecycler(paperResult,timezone);
+                            addToQuestionPaperLists(paperResult,timezone);
                         }
                     }catch(Exception e){
                         Log.e("Exception",String.valueOf(e.getMessage()));
@@ -200,10 +200,10 @@ public class QuestionPaperListActivity extends BaseActivity implements View.OnCl
 
     /**
      * All four groups must be present. Arrays.asList on a null array throws NullPointerException,
-     * which the try in getQuestions catches. In that case the earlier adapters are already updated
+     * which the try in getQuestionPapers catches. In that case the earlier adapters are already updated
      * and the later ones are not.
      */
-    public void addToHomeWorkRecycler(Paper paperResult,String timezone) {
+    public void addToQuestionPaperLists(Paper paperResult,String timezone) {
         QuestionPaper[] pending = paperResult.getPending();
         QuestionPaper[] upcoming = paperResult.getUpcoming();
         QuestionPaper[] attempted = paperResult.getAttempted();

@@ -46,10 +46,10 @@ public class EventCalendarAdapter extends CaldroidGridAdapter {
 
         // Padding is read before any background change and restored at the end, because setting a
         // background drawable can replace the view's padding.
-        int cP = cellView.getPaddingTop();
-        int lP = cellView.getPaddingLeft();
-        int bP = cellView.getPaddingBottom();
-        int rP = cellView.getPaddingRight();
+        int topPadding = cellView.getPaddingTop();
+        int leftPadding = cellView.getPaddingLeft();
+        int bottomPadding = cellView.getPaddingBottom();
+        int rightPadding = cellView.getPaddingRight();
 
         TextView tv = (TextView) cellView.findViewById(R.id.tv);
         LinearLayout event_layout = (LinearLayout) cellView.findViewById(R.id.event_layout);
@@ -130,7 +130,7 @@ public class EventCalendarAdapter extends CaldroidGridAdapter {
         tv.setText("" + dateTime.getDay());
 
         // This is to recover the padding
-        cellView.setPadding(lP, cP, rP, bP);
+        cellView.setPadding(leftPadding, topPadding, rightPadding, bottomPadding);
 
 
         return cellView;

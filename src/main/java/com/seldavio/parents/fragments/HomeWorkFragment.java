@@ -106,8 +106,8 @@ public class HomeWorkFragment extends BaseFragment {
     }
 
     public void callApi() {
-        JsonArray o = Util.readObject(JsonArray.class, getContext(), "homework", null);
-        Homework[] data = Util.convert(Util.json(o), Homework[].class);
+        JsonArray cachedHomework = Util.readObject(JsonArray.class, getContext(), "homework", null);
+        Homework[] data = Util.convert(Util.json(cachedHomework), Homework[].class);
         // The cached list is shown only when it has at least one entry.
         if(data != null && data.length > 0)
         {

@@ -147,7 +147,7 @@ public class ContentProvider {
             menuMap.put("today_thoughts",new QuickMenu(R.string.seldavio_icon_today_thoughts,R.color.purple_light,context.getResources().getString(R.string.TODAYS_THOUGHT_MENU), ThoughtOfTheDayActivity.class));
             // This entry is resolved with the "eschool" key, so the quick gallery always opens
             // GalleryAlbumActivity whatever the school.
-            menuMap.put("gallery",new QuickMenu(R.string.seldavio_icon_gallery,R.color.aqua,context.getResources().getString(R.string.GALLERY_MENU), ContentProvider.goToGalleryAurAlbums("eschool")));
+            menuMap.put("gallery",new QuickMenu(R.string.seldavio_icon_gallery,R.color.aqua,context.getResources().getString(R.string.GALLERY_MENU), ContentProvider.goToGalleryOrAlbums("eschool")));
             menuMap.put("bus_tracking",new QuickMenu(R.string.seldavio_icon_map,R.color.maroon,context.getResources().getString(R.string.BUS_TRACKING_MENU), BusTrackingActivity.class));
             menuMap.put("event_calendar",new QuickMenu(R.string.seldavio_icon_event_calender,R.color.green_texture,context.getResources().getString(R.string.EVENT_CALENDAR_MENU), EventActivity.class));
             menuMap.put("sms_inbox",new QuickMenu(R.string.seldavio_icon_inbox,R.color.yellow,context.getResources().getString(R.string.SMS_INBOX_MENU), MessagesActivity.class));
@@ -249,7 +249,7 @@ public class ContentProvider {
      * Chooses between the album view and the flat gallery for a school code. An unlisted code
      * returns null.
      */
-    public static Class goToGalleryAurAlbums(String school_code){
+    public static Class goToGalleryOrAlbums(String school_code){
         if(galleryOrAlbums==null){
             galleryOrAlbums = new HashMap<>();
 

@@ -87,7 +87,7 @@ public class DownloadFileAsync extends AsyncTask<String, String, String> {
         // keeps the existing file.
         if(isFileAlreadyDownloaded()){
             cancel(true);
-            openViewer(getViewerIntent(getFileUrlFor(fileName)));
+            openViewer(getViewerIntent(getFileFor(fileName)));
             return;
         }
 
@@ -135,7 +135,7 @@ public class DownloadFileAsync extends AsyncTask<String, String, String> {
     }
 
     private boolean isFileAlreadyDownloaded() {
-        File file = getFileUrlFor(fileName);
+        File file = getFileFor(fileName);
         return isInsideDownloadFolder(file) && file.exists();
     }
 
@@ -158,7 +158,7 @@ public class DownloadFileAsync extends AsyncTask<String, String, String> {
      * A null or empty folder puts the file directly under "seldavio_". This must build the same
      * path as doInBackground.
      */
-    private File getFileUrlFor(String fileName) {
+    private File getFileFor(String fileName) {
         File folderName;
         if(folder == null || folder.equals("")) {
             folderName = folderName = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS+File.separator+ "seldavio_");
@@ -174,7 +174,7 @@ public class DownloadFileAsync extends AsyncTask<String, String, String> {
         // Only a user cancel deletes the file, and only inside the download folder. A cancel from
         // onPreExecute leaves the already downloaded file in place.
         if (isCancelledByUser) {
-            File f = getFileUrlFor(fileName);
+            File f = getFileFor(fileName);
             if (isInsideDownloadFolder(f)) {
                 f.delete();
             }
@@ -355,10 +355,10 @@ public class DownloadFileAsync extends AsyncTask<String, String, String> {
         Intent openIntent = new Intent(Intent.ACTION_VIEW);
         if (newFile != null) {
             if (Build.VERSION.SDK_INT >= 24) {
-                Uri apkURI = FileProvider.getUriForFile(
+                Uri fileUri = FileProvider.getUriForFile(
                         activity, activity.getApplicationContext()
                                 .getPackageName() + ".provider", newFile);
-                openIntent.setDataAndType(apkURI, fileType==null?"*/*":fileType);
+                openIntent.setDataAndType(fileUri, fileType==null?"*/*":fileType);
                 openIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             } else {
                 openIntent.setDataAndType(Uri.fromFile(newFile), fileType==null?"*/*":fileType);

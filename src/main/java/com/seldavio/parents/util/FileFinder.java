@@ -59,11 +59,11 @@ public class FileFinder {
      * Checks only existence, with no folder containment check.
      */
     private static boolean isFileAlreadyDownloaded() {
-        File file = getFileUrlFor(mContext,filename);
+        File file = getFileFor(mContext,filename);
         return file.exists();
     }
 
-    private static File getFileUrlFor(Context ctx,String fileName) {
+    private static File getFileFor(Context ctx,String fileName) {
         File folderName;
 
         // The same folder DownloadFileAsync writes to: Downloads/seldavio_, or the given folder
