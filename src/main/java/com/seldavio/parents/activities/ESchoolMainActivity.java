@@ -21,6 +21,7 @@ import com.seldavio.parents.model.QuickMenu;
 import com.seldavio.parents.model.Student;
 import com.seldavio.parents.service.AppService;
 import com.seldavio.parents.service.ServiceLoader;
+import com.seldavio.parents.util.Constants;
 import com.seldavio.parents.util.DataCallback;
 import com.seldavio.parents.util.Util;
 
@@ -180,14 +181,14 @@ public class ESchoolMainActivity extends BaseActivity {
             if (student.getImage_path() != null)
                 imagePath = student.getImage_path();
 
-            // Glide is tied to the application context, and the image is decoded at 100x100 px.
+            // Glide is tied to the application context, and the image is decoded at thumbnail size.
             // Both the source and the resized image are kept in the disk cache.
             if (imagePath != null && imagePath.trim().length() > 0) {
                 Glide.with(getApplicationContext())
                         .load(imagePath)
                         .apply(new RequestOptions()
                                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                                .override(100, 100))
+                                .override(Constants.THUMBNAIL_SIZE, Constants.THUMBNAIL_SIZE))
                         .into(imageView);
 
             } else {

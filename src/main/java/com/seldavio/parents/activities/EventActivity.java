@@ -11,6 +11,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.seldavio.parents.R;
+import com.seldavio.parents.adapter.EventCalendarAdapter;
 import com.seldavio.parents.adapter.EventListAdapter;
 import com.seldavio.parents.fragments.EventCalendarFragment;
 import com.seldavio.parents.model.Event;
@@ -285,8 +286,8 @@ public class EventActivity extends BaseActivity {
                 }
 
                 Map<String, Object> extraData = new HashMap<String, Object>();
-                extraData.put("events_by_date", dayEvents);
-                // The fragment receives the per-day map under "events_by_date" before the redraw
+                extraData.put(EventCalendarAdapter.EVENTS_BY_DATE, dayEvents);
+                // The fragment receives the per-day map under EVENTS_BY_DATE before the redraw
                 // in onPostExecute.
                 caldroidFragment.setExtraData(extraData);
                 return eventList;

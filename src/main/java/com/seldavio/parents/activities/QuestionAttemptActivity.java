@@ -715,9 +715,8 @@ public class QuestionAttemptActivity extends BaseActivity implements View.OnClic
 
             int status = NetworkUtil.getConnectivityStatusString(context);
 
-            // CONNECTIVITY_ACTION has this string value, so only connectivity broadcasts toggle
-            // the banner.
-            if ("android.net.conn.CONNECTIVITY_CHANGE".equals(intent.getAction())) {
+            // Only connectivity broadcasts toggle the banner.
+            if (ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())) {
                 // A status of 0 shows the no-connection banner; any other value hides it.
                 if (status == 0) {
                     ll_no_connection.setVisibility(View.VISIBLE);

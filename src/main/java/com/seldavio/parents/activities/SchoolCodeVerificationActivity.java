@@ -21,6 +21,7 @@ import com.seldavio.parents.R;
 import com.seldavio.parents.model.School;
 import com.seldavio.parents.service.AppService;
 import com.seldavio.parents.service.ServiceLoader;
+import com.seldavio.parents.util.Constants;
 import com.seldavio.parents.util.DataCallback;
 import com.seldavio.parents.util.Util;
 
@@ -40,15 +41,15 @@ public class SchoolCodeVerificationActivity extends Activity {
         super.onCreate(savedInstanceState);
 
 
-        if (Build.VERSION.SDK_INT > 15) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             if (ContextCompat.checkSelfPermission(SchoolCodeVerificationActivity.this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED
                     || ContextCompat.checkSelfPermission(SchoolCodeVerificationActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
                     || ContextCompat.checkSelfPermission(SchoolCodeVerificationActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                // Request code 100 is matched in onRequestPermissionsResult. Denying any of the
+                // The request code is matched in onRequestPermissionsResult. Denying any of the
                 // three permissions closes this screen.
                 ActivityCompat.requestPermissions(SchoolCodeVerificationActivity.this,
                         new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE},
-                        100);
+                        Constants.Requests.READ_PHONE_STATE_WRITE_EXTERNAL_STORAGE);
             }
         }
 
@@ -179,7 +180,7 @@ public class SchoolCodeVerificationActivity extends Activity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            case 100:
+            case Constants.Requests.READ_PHONE_STATE_WRITE_EXTERNAL_STORAGE:
                 // Indices 0 to 2 follow the order of the requested array. An interrupted request
                 // returns empty grantResults, which also counts as denial.
                 if (!(grantResults.length > 0

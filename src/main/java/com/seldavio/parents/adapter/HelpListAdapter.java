@@ -64,7 +64,7 @@ public class HelpListAdapter  extends ArrayAdapter<HelpList  > {
 		}
 
 		// Status colour: red for pending, green for resolved/closed, blue otherwise
-		if(Build.VERSION.SDK_INT >= 23){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
 			if(status.equalsIgnoreCase("pending")){
 				txt_status.setTextColor(getContext().getResources().getColor(R.color.material_red_400,getContext().getTheme()));
 			}else{

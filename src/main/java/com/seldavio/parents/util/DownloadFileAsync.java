@@ -64,8 +64,8 @@ public class DownloadFileAsync extends AsyncTask<String, String, String> {
      * "report_3.pdf", and "notes" gives "notes_3".
      */
     private String generateFileName(String fileName, long version) {
-        // -4 means the file name gets no version suffix
-        if(version==-4L){
+        // ID_NULL means the file name gets no version suffix
+        if(version==Constants.App.ID_NULL){
             return fileName;
         }
         int dotPos = fileName.lastIndexOf(".");
@@ -354,7 +354,7 @@ public class DownloadFileAsync extends AsyncTask<String, String, String> {
     public Intent getViewerIntent(File newFile) {
         Intent openIntent = new Intent(Intent.ACTION_VIEW);
         if (newFile != null) {
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 Uri fileUri = FileProvider.getUriForFile(
                         activity, activity.getApplicationContext()
                                 .getPackageName() + ".provider", newFile);

@@ -16,8 +16,8 @@ public class FileFinder {
     private static String mFolder;
 
     /**
-     * A version of -4 leaves the name unchanged. A null or empty folder means the base folder
-     * itself.
+     * A version of Constants.App.ID_NULL leaves the name unchanged. A null or empty folder means
+     * the base folder itself.
      */
     public static boolean findFile(Context ctx,String fileName, long version, String folder){
         mContext = ctx;
@@ -31,19 +31,19 @@ public class FileFinder {
     }
 
     public static boolean findFile(Context ctx,String fileName){
-        return findFile(ctx,fileName, -4L);
+        return findFile(ctx,fileName, Constants.App.ID_NULL);
     }
 
     public static boolean findFile(Context ctx,String fileName, String folder){
-        return findFile(ctx,fileName, -4L,folder);
+        return findFile(ctx,fileName, Constants.App.ID_NULL,folder);
     }
 
     /**
      * Same naming as the downloader, e.g. "a.pdf" with version 2 gives "a_2.pdf".
      */
     private static String generateFileName(String fileName, long version) {
-        // -4 means the file name gets no version suffix
-        if(version==-4L){
+        // ID_NULL means the file name gets no version suffix
+        if(version==Constants.App.ID_NULL){
             return fileName;
         }
         int dotPos = fileName.lastIndexOf(".");
