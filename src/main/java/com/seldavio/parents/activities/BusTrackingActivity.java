@@ -273,8 +273,7 @@ public class BusTrackingActivity extends BaseActivity implements OnMapReadyCallb
      */
     public Bitmap resizeMapIcons(int resID,int width, int height){
         Bitmap imageBitmap = BitmapFactory.decodeResource(getResources(), resID);
-        Bitmap resizedBitmap = Bitmap.createScaledBitmap(imageBitmap, width, height, false);
-        return resizedBitmap;
+        return Bitmap.createScaledBitmap(imageBitmap, width, height, false);
     }
 
 
@@ -291,8 +290,7 @@ public class BusTrackingActivity extends BaseActivity implements OnMapReadyCallb
             is.read(buffer);
             is.close();
             json = new String(buffer, "UTF-8");
-            JsonObject object = new JsonParser().parse(json).getAsJsonObject();
-            return object;
+            return new JsonParser().parse(json).getAsJsonObject();
         } catch (IOException ex) {
             ex.printStackTrace();
         }

@@ -35,10 +35,10 @@ public class CreateNewHelpActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_create_new_help);
         objectLbl = findViewById(R.id.txt_title_lbl);
-        this.radioHelpGroup = (RadioGroup) findViewById(R.id.radioHelp);
+        this.radioHelpGroup = findViewById(R.id.radioHelp);
         // This is the button checked when the screen opens, and it is the one the type check below
         // reads. saveHelp looks up the current selection again.
-        radioHelpButton = (RadioButton) findViewById(radioHelpGroup.getCheckedRadioButtonId());
+        radioHelpButton = findViewById(radioHelpGroup.getCheckedRadioButtonId());
         editTitle = findViewById(R.id.text_title);
         editDescription = findViewById(R.id.text_description);
         Button btn = findViewById(R.id.submit_help_btn);
@@ -68,7 +68,7 @@ public class CreateNewHelpActivity extends BaseActivity {
         int selectedId = radioHelpGroup.getCheckedRadioButtonId();
 
         // find the radiobutton by returned id
-        radioHelpButton = (RadioButton) findViewById(selectedId);
+        radioHelpButton = findViewById(selectedId);
         // The type is sent as the lowercased label of the selected radio button.
         String help_type=radioHelpButton.getText().toString().toLowerCase();
         AppService service =  ServiceLoader.createService(AppService.class);

@@ -117,7 +117,6 @@ public class ESchoolMainActivity extends BaseActivity {
      */
     public void callDashboardService() {
         AppService service = ServiceLoader.createService(AppService.class);
-        String token = Util.getAuthorizationKey(this);
         Call<JsonObject> call = service.dashboard(Util.getAuthorizationKey(SchoolApplication.getContext()));
         call.enqueue(new DataCallback<JsonObject>(SchoolApplication.getContext(), true, false) {
             @Override

@@ -98,8 +98,8 @@ public class EventActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_event);
-        listView = (ListView) findViewById(R.id.list);
-        linearLayout = (LinearLayout) findViewById(R.id.linearLayout);
+        listView = findViewById(R.id.list);
+        linearLayout = findViewById(R.id.linearLayout);
 
         caldroidFragment = new EventCalendarFragment();
 

@@ -34,10 +34,10 @@ public class FeeActivity extends BaseActivity implements TabLayout.OnTabSelected
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fee);
-        linearLayout = (LinearLayout) findViewById(R.id.linearLayout);
-        tabLayout = (TabLayout) findViewById(R.id.tabs);
+        linearLayout = findViewById(R.id.linearLayout);
+        tabLayout = findViewById(R.id.tabs);
         tabLayout.setOnTabSelectedListener(this);
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        viewPager = findViewById(R.id.viewpager);
         setTitle("Fees");
     }
 

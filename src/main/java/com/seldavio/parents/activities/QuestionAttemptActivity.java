@@ -534,8 +534,6 @@ public class QuestionAttemptActivity extends BaseActivity implements View.OnClic
 
             @Override
             protected void success(Response<JsonObject> response) {
-                JsonObject submitResponse = response.body();
-
             }
         });
     }
@@ -595,21 +593,18 @@ public class QuestionAttemptActivity extends BaseActivity implements View.OnClic
             protected void success(Response<JsonObject> response) {
                 JsonObject quitResponse = response.body();
                 if (Util.validateResponseStatus(quitResponse, QuestionAttemptActivity.this)) {
-                    if (Util.validateResponseStatus(quitResponse, QuestionAttemptActivity.this)) {
-
-                        iOSDialog dialog = new iOSDialogBuilder(QuestionAttemptActivity.this)
-                                .setTitle("Quit")
-                                .setSubtitle(quitResponse.get("message").getAsString())
-                                .setPositiveListener("OK", new iOSDialogClickListener() {
-                                    @Override
-                                    public void onClick(iOSDialog iOSDialog) {
-                                        iOSDialog.dismiss();
-                                        finish();
-                                    }
-                                })
-                                .setCancelable(false).build();
-                        dialog.show();
-                    }
+                    iOSDialog dialog = new iOSDialogBuilder(QuestionAttemptActivity.this)
+                            .setTitle("Quit")
+                            .setSubtitle(quitResponse.get("message").getAsString())
+                            .setPositiveListener("OK", new iOSDialogClickListener() {
+                                @Override
+                                public void onClick(iOSDialog iOSDialog) {
+                                    iOSDialog.dismiss();
+                                    finish();
+                                }
+                            })
+                            .setCancelable(false).build();
+                    dialog.show();
                 }
             }
         });

@@ -243,7 +243,7 @@ public class QuestionPaperListActivity extends BaseActivity implements View.OnCl
 
         @Override
         public boolean isViewFromObject(View view, Object object) {
-            return view == ((View) object);
+            return view == object;
         }
 
         public Object instantiateItem(ViewGroup container, int position) {
@@ -263,8 +263,7 @@ public class QuestionPaperListActivity extends BaseActivity implements View.OnCl
                     resource = R.id.tab_layout_notattempted;
                     break;
             }
-            View recyclerView = findViewById(resource);
-            return recyclerView;
+            return findViewById(resource);
         }
 
         @Override

@@ -72,7 +72,7 @@ public class SchoolCodeVerificationActivity extends Activity {
         setContentView(R.layout.activity_school_code_verification);
         username = findViewById(R.id.username);
 
-        Button login = (Button) findViewById(R.id.sign_in_button);
+        Button login = findViewById(R.id.sign_in_button);
         login.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -126,7 +126,6 @@ public class SchoolCodeVerificationActivity extends Activity {
                         School school = Util.convert(Util.json(loginResult.get("school").getAsJsonObject()), School.class);
                         // Storing the school lets the next launch take the shortcut in onCreate.
                         Util.setSchool(SchoolCodeVerificationActivity.this, school);
-                        String host = school.getHost() + "/api/";
                         Util.setBaseUrl(school.getHost());
                         ServiceLoader.reCreate(SchoolCodeVerificationActivity.this, school.getHost() + "/api/");
 

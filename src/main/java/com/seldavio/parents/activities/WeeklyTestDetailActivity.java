@@ -21,14 +21,14 @@ public class WeeklyTestDetailActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_weekly_test_detail);
         setTitle("Test");
-        TextView test_date = (TextView)findViewById(R.id.test_date);
-        TextView percentage = (TextView)findViewById(R.id.percentage);
-        TextView test_name = (TextView)findViewById(R.id.test_name);
-        TextView my_marks = (TextView)findViewById(R.id.my_marks);
-        TextView desc_text = (TextView)findViewById(R.id.description_text);
-        LinearLayout marks_item = (LinearLayout)findViewById(R.id.marks_item);
-        LinearLayout percent_item = (LinearLayout)findViewById(R.id.percentage_item);
-        LinearLayout attendence = (LinearLayout)findViewById(R.id.attendence);
+        TextView test_date = findViewById(R.id.test_date);
+        TextView percentage = findViewById(R.id.percentage);
+        TextView test_name = findViewById(R.id.test_name);
+        TextView my_marks = findViewById(R.id.my_marks);
+        TextView desc_text = findViewById(R.id.description_text);
+        LinearLayout marks_item = findViewById(R.id.marks_item);
+        LinearLayout percent_item = findViewById(R.id.percentage_item);
+        LinearLayout attendence = findViewById(R.id.attendence);
 
         Intent intent = getIntent();
         Test test = intent.getParcelableExtra("test");
@@ -41,7 +41,7 @@ public class WeeklyTestDetailActivity extends BaseActivity {
         test_date.setText(String.format("%s %s", test_day, test_month));
         if(test.getDescription()!=null && !test.getDescription().toString().equals(""))
         {
-            ((LinearLayout)findViewById(R.id.description)).setVisibility(View.VISIBLE);
+            findViewById(R.id.description).setVisibility(View.VISIBLE);
             desc_text.setText(test.getDescription().toString());
 
         }

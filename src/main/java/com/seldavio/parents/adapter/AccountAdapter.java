@@ -43,8 +43,8 @@ public class AccountAdapter extends ArrayAdapter<JsonObject>
         View rowView = inflater.inflate(R.layout.manage_account_listview, parent, false);
 
         // Lookup view for data population
-        TextView txt_account = (TextView) rowView.findViewById(R.id.txt_account);
-        TextView txt_account_settings = (TextView) rowView.findViewById(R.id.txt_account_settings);
+        TextView txt_account = rowView.findViewById(R.id.txt_account);
+        TextView txt_account_settings = rowView.findViewById(R.id.txt_account_settings);
         // Populate the data into the template view using the data object
         String accountName = Util.validateResponseKey(object, "name") ? object.get("name").getAsString() : "No Name";
         txt_account.setText(accountName);

@@ -64,11 +64,11 @@ public class CircularListAdapter extends AbstractRecyclerViewFooterAdapter<Circu
         public MyViewHolder(View itemView) {
             super(itemView);
             itemView.setOnClickListener(this);
-            circularDateView=(TextView)itemView.findViewById(R.id.circular_date);
-            circularMonthView=(TextView)itemView.findViewById(R.id.circular_month);
-            circularTitleView=(TextView)itemView.findViewById(R.id.circular_title);
-            circularDescriptionView=(TextView)itemView.findViewById(R.id.circular_description);
-            circularAttachmentView=(TextView)itemView.findViewById(R.id.circular_attachment);
+            circularDateView=itemView.findViewById(R.id.circular_date);
+            circularMonthView=itemView.findViewById(R.id.circular_month);
+            circularTitleView=itemView.findViewById(R.id.circular_title);
+            circularDescriptionView=itemView.findViewById(R.id.circular_description);
+            circularAttachmentView=itemView.findViewById(R.id.circular_attachment);
         }
 
         /**

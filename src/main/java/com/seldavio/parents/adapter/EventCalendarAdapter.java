@@ -51,8 +51,8 @@ public class EventCalendarAdapter extends CaldroidGridAdapter {
         int bottomPadding = cellView.getPaddingBottom();
         int rightPadding = cellView.getPaddingRight();
 
-        TextView tv = (TextView) cellView.findViewById(R.id.tv);
-        LinearLayout event_layout = (LinearLayout) cellView.findViewById(R.id.event_layout);
+        TextView tv = cellView.findViewById(R.id.tv);
+        LinearLayout event_layout = cellView.findViewById(R.id.event_layout);
         // A recycled cell still holds the previous date's markers, so they are cleared first.
         event_layout.removeAllViews();
         tv.setTextColor(Color.BLACK);

@@ -33,8 +33,8 @@ public class EventListAdapter extends ArrayAdapter<Event>
         View rowView = inflater.inflate(R.layout.event_list_view, parent, false);
 
         // Lookup view for data population
-        TextView eventTitle = (TextView) rowView.findViewById(R.id.event_title);
-        TextView eventDate = (TextView) rowView.findViewById(R.id.event_date);
+        TextView eventTitle = rowView.findViewById(R.id.event_title);
+        TextView eventDate = rowView.findViewById(R.id.event_date);
         // Populate the data into the template view using the data object
         eventTitle.setText(event.getTitle());
         // Both dates arrive as yyyy-MM-dd and are shown as dd-MMM-yyyy joined by " To ".

@@ -34,14 +34,14 @@ public class FeeInstallmentAdapter extends ArrayAdapter<FeeInstallments>
         View rowView = inflater.inflate(R.layout.fee_installment_listview, parent, false);
 
         // Lookup view for data population
-        TextView txt_installment_amount = (TextView) rowView.findViewById(R.id.txt_installment_amount);
-        TextView txt_due_day = (TextView) rowView.findViewById(R.id.txt_due_day);
+        TextView txt_installment_amount = rowView.findViewById(R.id.txt_installment_amount);
+        TextView txt_due_day = rowView.findViewById(R.id.txt_due_day);
         // Populate the data into the template view using the data object
         txt_installment_amount.setText(getContext().getResources().getString(R.string.rupee) + " "+feesInstallment.getAmount());
         // The due date is split into the day and the abbreviated month on separate lines.
         CharSequence spannedString = TextUtils.concat(Html.fromHtml("<strong>" + Util.dateCustomFormat(feesInstallment.getDueDate(),"dd")+ "</strong>"), "\n"+Util.dateCustomFormat(feesInstallment.getDueDate(),"MMM"));
         txt_due_day.setText(spannedString);
-        TextView txt_installment_status = (TextView) rowView.findViewById(R.id.txt_installment_status);
+        TextView txt_installment_status = rowView.findViewById(R.id.txt_installment_status);
         // Status is compared ignoring case: part paid is blue, paid is green, overdue is red.
         // Other statuses keep the layout's text colour.
         if(feesInstallment.getStatus()!=null && feesInstallment.getStatus().equalsIgnoreCase("part paid")){

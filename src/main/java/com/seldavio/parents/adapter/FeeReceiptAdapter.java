@@ -30,15 +30,15 @@ public class FeeReceiptAdapter extends ArrayAdapter<FeeReceipts>
         View rowView = inflater.inflate(R.layout.fee_receipt_listview, parent, false);
 
         // Lookup view for data population
-        TextView txt_receipt_no = (TextView) rowView.findViewById(R.id.txt_receipt_no);
+        TextView txt_receipt_no = rowView.findViewById(R.id.txt_receipt_no);
         txt_receipt_no.setText("Receipt No: #" + feeReceipt.getReceiptNo());
-        TextView txt_receipt_amount = (TextView) rowView.findViewById(R.id.txt_receipt_amount);
+        TextView txt_receipt_amount = rowView.findViewById(R.id.txt_receipt_amount);
         // The rupee sign is joined to the amount without a space.
         txt_receipt_amount.setText(getContext().getResources().getString(R.string.rupee) +feeReceipt.getAmount());
-        TextView text_receipt_date = (TextView) rowView.findViewById(R.id.text_receipt_date);
+        TextView text_receipt_date = rowView.findViewById(R.id.text_receipt_date);
         // A missing receipt date is shown as "--".
         text_receipt_date.setText("Date: "+(feeReceipt.getReceiptDate()!=null? feeReceipt.getReceiptDate():"--"));
-        TextView text_payment_mode = (TextView) rowView.findViewById(R.id.text_payment_mode);
+        TextView text_payment_mode = rowView.findViewById(R.id.text_payment_mode);
         text_payment_mode.setText("Payment Mode: " + feeReceipt.getPaymentMethod());
         // Return the completed view to render on screen
         return rowView;

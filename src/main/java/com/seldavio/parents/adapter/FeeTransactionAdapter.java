@@ -32,14 +32,14 @@ public class FeeTransactionAdapter extends ArrayAdapter<FeeTransactions>
         View rowView = inflater.inflate(R.layout.fee_transaction_listview, parent, false);
 
         // Lookup view for data population
-        TextView txt_amount = (TextView) rowView.findViewById(R.id.txt_amount);
+        TextView txt_amount = rowView.findViewById(R.id.txt_amount);
         txt_amount.setText(getContext().getResources().getString(R.string.rupee) +" "+ feeTransactions.getAmount());
-        TextView text_transaction_ref = (TextView) rowView.findViewById(R.id.text_transaction_ref);
+        TextView text_transaction_ref = rowView.findViewById(R.id.text_transaction_ref);
         text_transaction_ref.setText("Ref. No. "+feeTransactions.getTransactionReference());
-        TextView text_transaction_datetime = (TextView) rowView.findViewById(R.id.text_transaction_datetime);
+        TextView text_transaction_datetime = rowView.findViewById(R.id.text_transaction_datetime);
         // createdAt is shown on a 12-hour clock with AM/PM, pattern dd-MMM-yyyy hh:mm:ss a.
         text_transaction_datetime.setText("Date: "+Util.formatDateWithMonthNameAndTime(feeTransactions.getCreatedAt(), "dd-MMM-yyyy hh:mm:ss a"));
-        TextView txt_status = (TextView) rowView.findViewById(R.id.txt_status);
+        TextView txt_status = rowView.findViewById(R.id.txt_status);
         // Status is matched ignoring case. Initiated is yellow, success is green, failed is red.
         // Any other or null status keeps the layout's badge text and background.
         if(feeTransactions.getStatus()!=null && feeTransactions.getStatus().equalsIgnoreCase("initiated")){

@@ -73,10 +73,10 @@ public class GalleryAlbumsAdapter extends AbstractRecyclerViewFooterAdapter<Gall
             // The whole row is the click target.
             itemView.setOnClickListener(this);
 
-            imageView = (ImageView)itemView.findViewById(R.id.image);
-            titleView = (TextView)itemView.findViewById(R.id.title);
-            descriptionView = (TextView)itemView.findViewById(R.id.description);
-            imageCountView = (TextView)itemView.findViewById(R.id.image_count);
+            imageView = itemView.findViewById(R.id.image);
+            titleView = itemView.findViewById(R.id.title);
+            descriptionView = itemView.findViewById(R.id.description);
+            imageCountView = itemView.findViewById(R.id.image_count);
         }
 
         @Override

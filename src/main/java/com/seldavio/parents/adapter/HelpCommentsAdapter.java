@@ -28,8 +28,8 @@ public class HelpCommentsAdapter extends ArrayAdapter<HelpComments>{
 		 LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		 View customView = inflater.inflate(R.layout.row_message_details, parent, false);
 
-		TextView msgTxt = (TextView)customView.findViewById(R.id.text_comment);
-		TextView txtdate = (TextView) customView.findViewById(R.id.text_date_time);
+		TextView msgTxt = customView.findViewById(R.id.text_comment);
+		TextView txtdate = customView.findViewById(R.id.text_date_time);
 
         // The comment must be non-null. trim() drops surrounding spaces and line breaks.
         msgTxt.setText(comments.getComment().trim());

@@ -32,13 +32,13 @@ public class HelpListAdapter  extends ArrayAdapter<HelpList  > {
 		HelpList helpItem = getItem(position);
 		// Always inflate a fresh row view
 		LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View customView = (View) inflater.inflate(R.layout.help_listview, parent, false);
+		View customView = inflater.inflate(R.layout.help_listview, parent, false);
 
-		TextView txtDate = (TextView) customView.findViewById(R.id.txt_help_date);
-		TextView txtTitle = (TextView) customView.findViewById(R.id.txt_help_title);
-		TextView txtDis = (TextView) customView.findViewById(R.id.txt_help_discription);
-		TextView txtTicketId = (TextView) customView.findViewById(R.id.txt_help_ticket_id);
-		TextView txt_status = (TextView) customView.findViewById(R.id.txt_help_status);
+		TextView txtDate = customView.findViewById(R.id.txt_help_date);
+		TextView txtTitle = customView.findViewById(R.id.txt_help_title);
+		TextView txtDis = customView.findViewById(R.id.txt_help_discription);
+		TextView txtTicketId = customView.findViewById(R.id.txt_help_ticket_id);
+		TextView txt_status = customView.findViewById(R.id.txt_help_status);
 
 		txtDate.setText(Util.formatDateWithMonthNameAndTime(helpItem.getCreated_at(), "dd-MMM-yyyy hh:mm:ss a"));
 		txtTitle.setText(helpItem.getTitle());

@@ -36,17 +36,16 @@ public class HomeworkListAdapter extends RecyclerView.Adapter<HomeworkListAdapte
 
         public ViewHolder(View v) {
             super(v);
-            text_date = (TextView) v.findViewById(R.id.text_date);
-            text_post = (TextView) v.findViewById(R.id.text_post);
-            text_homework = (TextView) v.findViewById(R.id.text_homework);
+            text_date = v.findViewById(R.id.text_date);
+            text_post = v.findViewById(R.id.text_post);
+            text_homework = v.findViewById(R.id.text_homework);
         }
     }
 
     @Override
     public HomeworkListAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.homework_list, parent, false);
-        HomeworkListAdapter.ViewHolder vh = new HomeworkListAdapter.ViewHolder(v);
-        return vh;
+        return new HomeworkListAdapter.ViewHolder(v);
     }
 
     @Override

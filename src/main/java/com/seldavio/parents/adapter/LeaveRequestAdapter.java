@@ -58,8 +58,7 @@ public class LeaveRequestAdapter extends AbstractRecyclerViewFooterAdapter<Leave
         } else {
             // An unknown status gets the lime background with no icon, so a recycled row shows
             // nothing of the request it showed before.
-            int colorId = R.color.material_lime_500;
-            holder.sidebarView.setBackgroundColor(Util.getColor(context, colorId));
+            holder.sidebarView.setBackgroundColor(Util.getColor(context, R.color.material_lime_500));
             holder.sidebarView.setText("");
         }
 
@@ -106,10 +105,10 @@ public class LeaveRequestAdapter extends AbstractRecyclerViewFooterAdapter<Leave
         public MyViewHolder(View itemView) {
             super(itemView);
 
-            sidebarView = (TextView)itemView.findViewById(R.id.sidebar);
-            cancelView = (TextView)itemView.findViewById(R.id.cancel);
-            dateView = (TextView)itemView.findViewById(R.id.date);
-            reasonView = (TextView)itemView.findViewById(R.id.reason);
+            sidebarView = itemView.findViewById(R.id.sidebar);
+            cancelView = itemView.findViewById(R.id.cancel);
+            dateView = itemView.findViewById(R.id.date);
+            reasonView = itemView.findViewById(R.id.reason);
         }
     }
 }

@@ -37,8 +37,8 @@ public class LiveClassesListAdapter extends RecyclerView.Adapter<LiveClassesList
         public ViewHolder(View itemView) {
             super(itemView);
 
-            txtTitle = (TextView) itemView.findViewById(R.id.txt_title);
-            txtTeacherName = (TextView) itemView.findViewById(R.id.txt_teacher_name);
+            txtTitle = itemView.findViewById(R.id.txt_title);
+            txtTeacherName = itemView.findViewById(R.id.txt_teacher_name);
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

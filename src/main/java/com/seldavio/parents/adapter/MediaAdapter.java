@@ -71,11 +71,11 @@ public class MediaAdapter extends AbstractRecyclerViewFooterAdapter<MediaGallery
             super(itemView);
             itemView.setOnClickListener(this);
 
-            imageView = (ImageView)itemView.findViewById(R.id.image);
-            subjectView = (TextView)itemView.findViewById(R.id.title);
-            descriptionView = (TextView)itemView.findViewById(R.id.description);
-            dateView = (TextView)itemView.findViewById(R.id.date);
-            sourceView = (TextView)itemView.findViewById(R.id.source);
+            imageView = itemView.findViewById(R.id.image);
+            subjectView = itemView.findViewById(R.id.title);
+            descriptionView = itemView.findViewById(R.id.description);
+            dateView = itemView.findViewById(R.id.date);
+            sourceView = itemView.findViewById(R.id.source);
 
             // The image gets the same listener, so a tap on it also opens the detail.
             imageView.setOnClickListener(this);

@@ -30,9 +30,9 @@ public class MessageListAdapter extends ArrayAdapter<Message> {
         LayoutInflater inflater = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View customView = inflater.inflate(R.layout.message_listview, parent, false);
 
-        TextView txtdate = (TextView) customView.findViewById(R.id.txt_message_date);
-        TextView txtSentBy = (TextView) customView.findViewById(R.id.txt_message_sent_by);
-        TextView txtMsg = (TextView) customView.findViewById(R.id.txt_message);;
+        TextView txtdate = customView.findViewById(R.id.txt_message_date);
+        TextView txtSentBy = customView.findViewById(R.id.txt_message_sent_by);
+        TextView txtMsg = customView.findViewById(R.id.txt_message);
 
         // created_at is reformatted to day, short month name, year and 12-hour time with an AM/PM
         // marker.

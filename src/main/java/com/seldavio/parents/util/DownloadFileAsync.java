@@ -161,12 +161,11 @@ public class DownloadFileAsync extends AsyncTask<String, String, String> {
     private File getFileFor(String fileName) {
         File folderName;
         if(folder == null || folder.equals("")) {
-            folderName = folderName = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS+File.separator+ "seldavio_");
+            folderName = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS+File.separator+ "seldavio_");
         }else{
             folderName = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS+File.separator+ "seldavio_"+File.separator+folder);
         }
-        File file = new File(folderName, fileName);
-        return file;
+        return new File(folderName, fileName);
     }
 
     @Override
