@@ -46,8 +46,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.IOException;
 
 /**
- * Jobs 4 and 5: the tile screen (ESchoolMainActivity) and the side menu screen (MainActivity) with
- * its dashboard.
+ * The tile screen (ESchoolMainActivity) and the side menu screen (MainActivity) with its
+ * dashboard.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenJobsTest {

@@ -53,8 +53,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 12: question papers, from the tile through the paper screen to an attempt that is
- * submitted, quit or ended by the countdown.
+ * Question papers, from the tile through the paper screen to an attempt that is submitted, quit
+ * or ended by the countdown.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QuestionPaperJobsTest {

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.IOException;
 
 /**
- * Jobs 2 and 3: the school code screen and the OTP sign-in.
+ * The school code screen and the OTP sign-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SignInJobsTest {
