@@ -228,12 +228,9 @@ public class DownloadFileAsync extends AsyncTask<String, String, String> {
 
             newFile = target;
 
-            if (newFile.createNewFile())
-            {
-                newFile.createNewFile();
-            }            //create output stream
+            newFile.createNewFile();
 
-
+            //create output stream
             OutputStream output = new FileOutputStream(newFile);
 
             byte data[] = new byte[1024];
