@@ -111,8 +111,8 @@ public class SignInJobsTest {
     public void deniedPermissionClosesTheCodeScreen() {
         SchoolCodeVerificationActivity screen = codeScreen();
         String[] asked = shadowOf(screen).getLastRequestedPermission().requestedPermissions;
-        screen.onRequestPermissionsResult(100, asked, new int[]{PackageManager.PERMISSION_GRANTED,
-                PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED});
+        screen.onRequestPermissionsResult(Constants.Requests.READ_PHONE_STATE_WRITE_EXTERNAL_STORAGE, asked,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED});
         assertEquals("Please give proper permissions to access application.", ShadowToast.getTextOfLatestToast());
         assertTrue(screen.isFinishing());
     }
