@@ -200,8 +200,8 @@ public class QuestionPaperListActivity extends BaseActivity implements View.OnCl
 
     /**
      * All four groups must be present. Arrays.asList on a null array throws NullPointerException,
-     * which the try in getQuestionPapers catches. In that case the earlier adapters are already updated
-     * and the later ones are not.
+     * which the try in getQuestionPapers catches. In that case the earlier adapters are already
+     * updated and the later ones are not.
      */
     public void addToQuestionPaperLists(Paper paperResult,String timezone) {
         QuestionPaper[] pending = paperResult.getPending();
